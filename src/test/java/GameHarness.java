@@ -1,0 +1,116 @@
+import static org.junit.Assert.assertTrue;
+
+import java.util.Map;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet on MicroEmulator headless (large 240x320 device, memory RMS) and drives
+ * it by key presses, either through the running frame loop or, after pauseLoop(), frame by frame
+ * the way the loop does it. Each test class runs in its own JVM (see the pom).
+ */
+public abstract class GameHarness {
+
+    static final int UP = -1;
+    static final int DOWN = -2;
+    static final int LEFT = -3;
+    static final int RIGHT = -4;
+    static final int FIRE = -5;
+    static final int SOFT_LEFT = -6;
+    static final int SOFT_RIGHT = -7;
+
+    static GameMIDlet midlet;
+    static MainGameCanvas game;
+    static DisplayAccess display;
+    private static Image offscreen;
+
+    interface Condition {
+        boolean holds();
+    }
+
+    static void start(String... deviceArgs) {
+        String[] args = deviceArgs.length > 0 ? deviceArgs : new String[] {"--device", "org/microemu/device/large/device.xml"};
+        String[] all = new String[args.length + 5];
+        System.arraycopy(args, 0, all, 0, args.length);
+        System.arraycopy(new String[] {"--rms", "memory", "--appclassloader", "system", "GameMIDlet"}, 0, all, args.length, 5);
+        Headless.main(all);
+        waitFor("the MIDlet shows the game", 10000, () -> MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet
+                && access().getDisplayAccess() != null && access().getDisplayAccess().getCurrent() instanceof MainGameCanvas);
+        midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
+        display = access().getDisplayAccess();
+        game = (MainGameCanvas) display.getCurrent();
+    }
+
+    static MIDletAccess access() {
+        return MIDletBridge.getMIDletAccess(MIDletBridge.getCurrentMIDlet());
+    }
+
+    static void waitFor(String what, long millis, Condition condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.holds()) {
+            assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
+            Thread.yield();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Live: taps a key while the frame loop runs. */
+    static void press(int key) {
+        display.keyPressed(key);
+        display.keyReleased(key);
+    }
+
+    /** Pauses the frame loop the way the phone does and waits until it sleeps. */
+    static void pauseLoop() {
+        access().pauseApp();
+        waitFor("the frame loop is idle", 5000, () -> {
+            for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+                StackTraceElement[] stack = entry.getValue();
+                for (StackTraceElement element : stack) {
+                    if (element.getClassName().equals("BaseGameCanvas") && element.getMethodName().equals("run")) {
+                        return entry.getKey().getState() == Thread.State.TIMED_WAITING
+                                && stack[0].getMethodName().equals("sleep");
+                    }
+                }
+            }
+            return false;
+        });
+    }
+
+    /** Paused: one frame as the loop runs it, ms long. */
+    static void step(int ms) {
+        game.deltaTime = ms;
+        game.update();
+        if (offscreen == null) {
+            offscreen = Image.createImage(240, 320);
+        }
+        Graphics graphics = offscreen.getGraphics();
+        graphics.setClip(0, 0, 240, 320);
+        game.paint(graphics);
+    }
+
+    /** Paused: frames of 100 ms until the condition holds. */
+    static void stepUntil(String what, int maxFrames, Condition condition) {
+        for (int i = 0; !condition.holds(); i++) {
+            assertTrue("no " + what + " after " + maxFrames + " frames", i < maxFrames);
+            step(100);
+        }
+    }
+
+    /** Paused: presses key, runs one frame, releases it. */
+    static void tap(int key) {
+        display.keyPressed(key);
+        step(100);
+        display.keyReleased(key);
+    }
+}
