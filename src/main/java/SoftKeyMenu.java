@@ -14,6 +14,10 @@ public class SoftKeyMenu {
     private final int[] loopCounts;
     private boolean enabled;
     private Player player;
+    /**
+     * Slot of the tune that plays, -1 for none.
+     */
+    int currentSlot = -1;
 
     public SoftKeyMenu(BaseGameCanvas canvas, int slots) {
         soundIds = new int[slots];
@@ -45,6 +49,7 @@ public class SoftKeyMenu {
             player = Manager.createPlayer(in, "audio/midi");
             player.setLoopCount(loopCounts[slot]);
             player.start();
+            currentSlot = slot;
         } catch (MediaException e) {
             reset();
         } catch (IOException e) {
@@ -65,5 +70,6 @@ public class SoftKeyMenu {
             player.close();
             player = null;
         }
+        currentSlot = -1;
     }
 }

@@ -1,5 +1,7 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import javax.microedition.lcdui.Graphics;
@@ -34,11 +36,13 @@ public abstract class GameHarness {
         boolean holds();
     }
 
+    /** Starts the MIDlet; deviceArgs default to the large device with memory RMS. */
     static void start(String... deviceArgs) {
-        String[] args = deviceArgs.length > 0 ? deviceArgs : new String[] {"--device", "org/microemu/device/large/device.xml"};
-        String[] all = new String[args.length + 5];
+        String[] args = deviceArgs.length > 0 ? deviceArgs
+                : new String[] {"--device", "org/microemu/device/large/device.xml", "--rms", "memory"};
+        String[] all = new String[args.length + 3];
         System.arraycopy(args, 0, all, 0, args.length);
-        System.arraycopy(new String[] {"--rms", "memory", "--appclassloader", "system", "GameMIDlet"}, 0, all, args.length, 5);
+        System.arraycopy(new String[] {"--appclassloader", "system", "GameMIDlet"}, 0, all, args.length, 3);
         Headless.main(all);
         waitFor("the MIDlet shows the game", 10000, () -> MIDletBridge.getCurrentMIDlet() instanceof GameMIDlet
                 && access().getDisplayAccess() != null && access().getDisplayAccess().getCurrent() instanceof MainGameCanvas);
@@ -99,6 +103,13 @@ public abstract class GameHarness {
         game.paint(graphics);
     }
 
+    /** Colour (0xRRGGBB) at (x, y) of the last frame step painted. */
+    static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        offscreen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
     /** Paused: frames of 100 ms until the condition holds. */
     static void stepUntil(String what, int maxFrames, Condition condition) {
         for (int i = 0; !condition.holds(); i++) {
@@ -107,10 +118,42 @@ public abstract class GameHarness {
         }
     }
 
+    /** Starts the MIDlet and pauses its frame loop at once. */
+    static void startPaused(String... deviceArgs) {
+        start(deviceArgs);
+        pauseLoop();
+    }
+
+    /** Paused: runs the splash and answers the sound prompt with soundKey, then OK. */
+    static void toMainMenu(int soundKey) {
+        stepUntil("the sound prompt", 200, () -> MainGameCanvas.screenState == 1);
+        tap(soundKey);
+        tap(FIRE);
+        assertEquals(3, MainGameCanvas.screenState);
+    }
+
     /** Paused: presses key, runs one frame, releases it. */
     static void tap(int key) {
-        display.keyPressed(key);
-        step(100);
-        display.keyReleased(key);
+        hold(key, 1);
+    }
+
+    /** Paused: holds key down for frames frames of 100 ms. */
+    static void hold(int key, int frames) {
+        game.keyPressed(key);
+        for (int i = 0; i < frames; i++) {
+            step(100);
+        }
+        game.keyReleased(key);
+    }
+
+    /** The SoftKeyMenu slot whose tune plays, -1 for none. */
+    static int tune() {
+        try {
+            Field menu = MainGameCanvas.class.getDeclaredField("keyMenu");
+            menu.setAccessible(true);
+            return ((SoftKeyMenu) menu.get(null)).currentSlot;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
