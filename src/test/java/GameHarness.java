@@ -146,6 +146,24 @@ public abstract class GameHarness {
         game.keyReleased(key);
     }
 
+    /**
+     * Paused, on the main menu: opens row of the level list (as unlocked by the caller), shows
+     * its intro, starts it and waits out the title animation.
+     */
+    static void playLevel(int row) {
+        tap(FIRE);
+        tap(FIRE);
+        for (int i = 0; i < row; i++) {
+            tap(DOWN);
+        }
+        tap(FIRE);
+        assertEquals(27, MainGameCanvas.screenState);
+        tap(FIRE);
+        assertEquals(14, MainGameCanvas.screenState);
+        stepUntil("the title animation ends", 50, () -> !game.introAnimDone);
+        assertTrue(game.paused);
+    }
+
     /** The SoftKeyMenu slot whose tune plays, -1 for none. */
     static int tune() {
         try {
