@@ -10,10 +10,9 @@ public class InGameMenuTest extends GameHarness {
         toMainMenu(SOFT_RIGHT);
         playLevel(0);
         tap(FIRE);
-        step(100);
-        int startDelay = game.startDelay;
         tap(SOFT_RIGHT);
         assertEquals(13, MainGameCanvas.screenState);
+        int startDelay = game.startDelay;
         step(100);
         step(100);
         // the level stands still behind the menu
