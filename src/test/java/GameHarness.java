@@ -31,6 +31,8 @@ public abstract class GameHarness {
     static MainGameCanvas game;
     static DisplayAccess display;
     private static Image offscreen;
+    /** Milliseconds of a frame in stepUntil, tap and hold: 100, or 40 in level two. */
+    static int frame = 100;
 
     interface Condition {
         boolean holds();
@@ -110,11 +112,11 @@ public abstract class GameHarness {
         return rgb[0] & 0xFFFFFF;
     }
 
-    /** Paused: frames of 100 ms until the condition holds. */
+    /** Paused: frames until the condition holds. */
     static void stepUntil(String what, int maxFrames, Condition condition) {
         for (int i = 0; !condition.holds(); i++) {
             assertTrue("no " + what + " after " + maxFrames + " frames", i < maxFrames);
-            step(100);
+            step(frame);
         }
     }
 
@@ -137,11 +139,11 @@ public abstract class GameHarness {
         hold(key, 1);
     }
 
-    /** Paused: holds key down for frames frames of 100 ms. */
+    /** Paused: holds key down for frames frames. */
     static void hold(int key, int frames) {
         game.keyPressed(key);
         for (int i = 0; i < frames; i++) {
-            step(100);
+            step(frame);
         }
         game.keyReleased(key);
     }
