@@ -1,0 +1,42 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class LevelThreeLostTest extends GameHarness {
+
+    @Test
+    public void missesAndTimeOutsCostLivesThenTheClockRunsOut() {
+        startPaused();
+        toMainMenu(SOFT_RIGHT);
+        MainGameCanvas.unlockedLevels = 3;
+        playLevel(2);
+        tap(FIRE);
+        // stopped elsewhere
+        tap(FIRE);
+        assertTrue(game.levelThreeAnim.animIndex == 2 || game.levelThreeAnim.animIndex == 3);
+        stepUntil("a life lost", 20, () -> game.livesLeftB == 2);
+        assertEquals(0, game.levelThreeAnim.animIndex);
+        assertFalse(game.cursorMoved);
+        // the waiting animation running out
+        stepUntil("a life lost", 100, () -> game.livesLeftB == 1);
+        step(100);
+        tap(FIRE);
+        stepUntil("the retry screen", 20, () -> MainGameCanvas.screenState == 20);
+        assertEquals(0, game.livesLeftB);
+        assertEquals(0, game.failCount);
+        assertFalse(game.levelDone);
+        tap(FIRE);
+        assertEquals(14, MainGameCanvas.screenState);
+        assertEquals(3, game.livesLeftB);
+        assertEquals(60, game.timeLeft);
+        stepUntil("the title animation ends", 50, () -> !game.introAnimDone);
+        tap(FIRE);
+        game.timeLeft = 2;
+        stepUntil("the clock at 0", 40, () -> MainGameCanvas.screenState == 20);
+        assertTrue(game.levelDone);
+        tap(SOFT_RIGHT);
+        assertEquals(3, MainGameCanvas.screenState);
+    }
+}
