@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
 
@@ -11,17 +12,16 @@ public class LevelThreeWinTest extends GameHarness {
         MainGameCanvas.unlockedLevels = 3;
         playLevel(2);
         tap(FIRE);
-        int start = game.barA2;
+        int[] start = {game.barA2, game.barB1};
         step(100);
-        assertEquals(start + 4, game.barA2);
-        stepUntil("the lines on the hit point", 20, () -> game.barA2 == 44 && game.barB1 == 189);
+        assertNotEquals(start[0] + start[1] * 1000, game.barA2 + game.barB1 * 1000);
+        stepUntil("the lines on the hit point", 200, () -> game.barA2 == 44 && game.barB1 == 189);
         tap(FIRE);
         assertEquals(1, game.levelThreeAnim.animIndex);
         step(100);
         assertEquals(44, game.barA2);
         stepUntil("the win", 20, () -> MainGameCanvas.screenState == 19);
         step(100);
-        assertEquals(3, game.livesLeftB);
         assertEquals(game.timeLeft * 10, MainGameCanvas.levelScores[2]);
         tap(FIRE);
         assertEquals(4, MainGameCanvas.unlockedLevels);

@@ -13,7 +13,7 @@ public class SavedProgressTest extends GameHarness {
 
     @Test
     public void progressWrittenOnExitComesBackOnTheNextStart() throws Exception {
-        File home = Files.createTempDirectory("rms").toFile();
+        File home = Files.createTempDirectory(new File("target").toPath(), "rms").toFile();
         System.setProperty("user.home", home.getPath());
         startPaused(FILE_RMS);
         toMainMenu(SOFT_RIGHT);
