@@ -149,6 +149,17 @@ public abstract class GameHarness {
     }
 
     /**
+     * Starts paused, answers the sound prompt with soundKey, unlocks the levels up to level and
+     * opens it as playLevel does.
+     */
+    static void startLevel(int level, int soundKey) {
+        startPaused();
+        toMainMenu(soundKey);
+        MainGameCanvas.unlockedLevels = level + 1;
+        playLevel(level);
+    }
+
+    /**
      * Paused, on the main menu: opens row of the level list (as unlocked by the caller), shows
      * its intro, starts it and waits out the title animation.
      */

@@ -6,9 +6,7 @@ public class InGameMenuTest extends GameHarness {
 
     @Test
     public void menuResumesTogglesSoundAndQuitsOnYes() {
-        startPaused();
-        toMainMenu(SOFT_RIGHT);
-        playLevel(0);
+        startLevel(0, SOFT_RIGHT);
         tap(FIRE);
         tap(SOFT_RIGHT);
         assertEquals(13, MainGameCanvas.screenState);

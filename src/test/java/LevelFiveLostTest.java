@@ -8,10 +8,7 @@ public class LevelFiveLostTest extends GameHarness {
 
     @Test
     public void fireOffThePinOrTheClockGiveTheRetryScreen() {
-        startPaused();
-        toMainMenu(SOFT_RIGHT);
-        MainGameCanvas.unlockedLevels = 5;
-        playLevel(4);
+        startLevel(4, SOFT_RIGHT);
         tap(FIRE);
         tap(FIRE);
         assertEquals(1, game.missCount);

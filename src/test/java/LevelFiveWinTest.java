@@ -22,11 +22,8 @@ public class LevelFiveWinTest extends GameHarness {
 
     @Test
     public void theCardMeetsThePinAndFireWins() {
-        startPaused();
-        toMainMenu(FIRE);
+        startLevel(4, FIRE);
         MainGameCanvas.random = new Random(5);
-        MainGameCanvas.unlockedLevels = 5;
-        playLevel(4);
         tap(FIRE);
         // a held arrow keeps the card moving
         int x = game.cardSprite.x;

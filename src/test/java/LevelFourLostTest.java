@@ -7,10 +7,7 @@ public class LevelFourLostTest extends GameHarness {
 
     @Test
     public void theClockAtZeroGivesTheRetryScreen() {
-        startPaused();
-        toMainMenu(SOFT_RIGHT);
-        MainGameCanvas.unlockedLevels = 4;
-        playLevel(3);
+        startLevel(3, SOFT_RIGHT);
         tap(FIRE);
         stepUntil("the clock at 0", 1000, () -> MainGameCanvas.screenState == 22);
         assertEquals(0, game.fourLevelTimer);

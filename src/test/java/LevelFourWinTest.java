@@ -39,10 +39,7 @@ public class LevelFourWinTest extends GameHarness {
 
     @Test
     public void swappingNeighboursIntoOrderWins() {
-        startPaused();
-        toMainMenu(SOFT_RIGHT);
-        MainGameCanvas.unlockedLevels = 4;
-        playLevel(3);
+        startLevel(3, SOFT_RIGHT);
         tap(FIRE);
         assertFalse(game.tilesRevealed);
         stepUntil("the shuffled picture", 40, () -> game.tilesRevealed);

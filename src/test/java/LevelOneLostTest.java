@@ -8,9 +8,7 @@ public class LevelOneLostTest extends GameHarness {
 
     @Test
     public void lostLivesOrTimeGiveTheRetryScreen() {
-        startPaused();
-        toMainMenu(FIRE);
-        playLevel(0);
+        startLevel(0, FIRE);
         tap(FIRE);
         stepUntil("stage one", 60, () -> game.stageOneActive);
         for (int lives = 3; lives > 0; lives--) {

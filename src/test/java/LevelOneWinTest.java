@@ -11,9 +11,7 @@ public class LevelOneWinTest extends GameHarness {
 
     @Test
     public void fiveMatchesWinTheLevelAndUnlockLevelTwo() {
-        startPaused();
-        toMainMenu(FIRE);
-        playLevel(0);
+        startLevel(0, FIRE);
         assertEquals(1, tune());
         tap(FIRE);
         assertFalse(game.paused);

@@ -8,10 +8,7 @@ public class LevelThreeLostTest extends GameHarness {
 
     @Test
     public void missesAndTimeOutsCostLivesThenTheClockRunsOut() {
-        startPaused();
-        toMainMenu(SOFT_RIGHT);
-        MainGameCanvas.unlockedLevels = 3;
-        playLevel(2);
+        startLevel(2, SOFT_RIGHT);
         tap(FIRE);
         // stopped elsewhere
         tap(FIRE);

@@ -7,10 +7,7 @@ public class LevelThreeWinTest extends GameHarness {
 
     @Test
     public void stoppingTheLinesOnTheHitPointWins() {
-        startPaused();
-        toMainMenu(SOFT_RIGHT);
-        MainGameCanvas.unlockedLevels = 3;
-        playLevel(2);
+        startLevel(2, SOFT_RIGHT);
         tap(FIRE);
         int[] start = {game.barA2, game.barB1};
         step(100);

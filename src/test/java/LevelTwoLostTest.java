@@ -8,10 +8,7 @@ public class LevelTwoLostTest extends GameHarness {
 
     @Test
     public void missesCostLivesThenTheClockRunsOut() {
-        startPaused();
-        toMainMenu(SOFT_RIGHT);
-        MainGameCanvas.unlockedLevels = 2;
-        playLevel(1);
+        startLevel(1, SOFT_RIGHT);
         frame = 40;
         tap(FIRE);
         for (int lives = 3; lives > 0; lives--) {

@@ -15,10 +15,7 @@ public class LevelTwoWinTest extends GameHarness {
 
     @Test
     public void aimStepsAndWrapsTargetAvoidsItAndAHitWins() {
-        startPaused();
-        toMainMenu(SOFT_RIGHT);
-        MainGameCanvas.unlockedLevels = 2;
-        playLevel(1);
+        startLevel(1, SOFT_RIGHT);
         frame = 40;
         tap(FIRE);
         assertEquals(2, game.hitAnim.animIndex);

@@ -6,9 +6,7 @@ public class ResumeAfterPauseTest extends GameHarness {
 
     @Test
     public void pauseAndStartWhilePlayingOpenTheInGameMenu() throws Exception {
-        startPaused();
-        toMainMenu(SOFT_RIGHT);
-        playLevel(0);
+        startLevel(0, SOFT_RIGHT);
         tap(FIRE);
         assertEquals(14, MainGameCanvas.screenState);
         access().pauseApp();
