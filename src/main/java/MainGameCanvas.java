@@ -564,17 +564,22 @@ public final class MainGameCanvas extends BaseGameCanvas {
         stageFourActive = false;
         stageFourEnded = false;
         choiceD = 6;
+        stageFourAnimDone = false;
         stageTwoActive = false;
         stageTwoEnded = false;
         choiceB = 9;
+        stageTwoAnimDone = false;
         stageThreeActive = false;
         stageThreeEnded = false;
         choiceC = 18;
+        stageThreeAnimDone = false;
         stageOneEnded = false;
         choiceA = 12;
+        stageOneAnimDone = false;
         stageFiveActive = false;
         stageFiveEnded = false;
         choiceE = 15;
+        stageFiveAnimDone = false;
         blinking = false;
         blinkCounter = 0;
         spriteVisible = false;
@@ -711,6 +716,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 }
                 if (blinkCounter == 0 && livesLeft != 0) {
                     choiceA = pickUniqueD(10, 12);
+                    stageOneAnim.setAnimation(choiceA);
+                    stageOneAnim.setX(0);
                     blinking = false;
                 }
                 spriteVisible = cursorAnim.update(frameTime);
@@ -734,6 +741,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 }
                 if (blinkCounter == 0 && livesLeft != 0) {
                     choiceB = pickUniqueC(7, 9);
+                    stageTwoAnim.setAnimation(choiceB);
+                    stageTwoAnim.setX(0);
                     blinking = false;
                 }
                 spriteVisible = cursorAnim.update(frameTime);
@@ -756,6 +765,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 }
                 if (blinkCounter == 0 && livesLeft != 0) {
                     choiceC = pickUniqueF(16, 18);
+                    stageThreeAnim.setAnimation(choiceC);
+                    stageThreeAnim.setX(0);
                     blinking = false;
                 }
                 spriteVisible = cursorAnim.update(frameTime);
@@ -779,6 +790,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 }
                 if (blinkCounter == 0 && livesLeft != 0) {
                     choiceD = pickUniqueB(4, 6);
+                    stageFourAnim.setAnimation(choiceD);
+                    stageFourAnim.setX(0);
                     blinking = false;
                 }
                 spriteVisible = cursorAnim.update(frameTime);
@@ -803,6 +816,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 }
                 if (blinkCounter == 0 && livesLeft != 0) {
                     choiceE = pickUniqueE(13, 15);
+                    stageFiveAnim.setAnimation(choiceE);
+                    stageFiveAnim.setX(0);
                     blinking = false;
                 }
                 spriteVisible = cursorAnim.update(frameTime);
@@ -2745,7 +2760,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                             }
                         } else {
                             if (livesLeft <= 0) {
-                                if (livesLeft <= 0) {
+                                if (!spriteVisible) {
                                     screenState = 16;
                                     changeState();
                                 }
@@ -4410,11 +4425,11 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         return;
                     case 3:
                         titleStringId = 51;
-                        setKeyMenuLabel(2);
+                        setKeyMenuLabel(1);
                         return;
                     case 4:
                         titleStringId = 52;
-                        setKeyMenuLabel(3);
+                        setKeyMenuLabel(2);
                         break;
                     default:
                         break;

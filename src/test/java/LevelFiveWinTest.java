@@ -23,6 +23,7 @@ public class LevelFiveWinTest extends GameHarness {
     @Test
     public void theCardMeetsThePinAndFireWins() {
         startLevel(4, FIRE);
+        assertEquals(2, tune());
         MainGameCanvas.random = new Random(5);
         tap(FIRE);
         // a held arrow keeps the card moving

@@ -39,7 +39,8 @@ public class LevelFourWinTest extends GameHarness {
 
     @Test
     public void swappingNeighboursIntoOrderWins() {
-        startLevel(3, SOFT_RIGHT);
+        startLevel(3, FIRE);
+        assertEquals(1, tune());
         tap(FIRE);
         assertFalse(game.tilesRevealed);
         stepUntil("the shuffled picture", 40, () -> game.tilesRevealed);

@@ -15,6 +15,11 @@ public class LevelOneLostTest extends GameHarness {
             stepUntil("a candidate off the player", 40, () -> !game.blinking && !game.stageOneAnim.intersects(game.playerAnim));
             tap(FIRE);
             assertEquals(lives - 1, game.livesLeft);
+            if (lives > 1) {
+                // the candidate picked at the blink's end is the one shown
+                stepUntil("the blink's end", 10, () -> !game.blinking);
+                assertEquals(game.choiceA, game.stageOneAnim.animIndex);
+            }
         }
         stepUntil("the retry screen", 40, () -> MainGameCanvas.screenState == 16);
         assertFalse(game.levelDone);
@@ -30,5 +35,31 @@ public class LevelOneLostTest extends GameHarness {
         assertEquals(3, game.livesLeft);
         tap(SOFT_RIGHT);
         assertEquals(3, MainGameCanvas.screenState);
+        // played again: the first candidate shown is the one judged, and stage five, like the
+        // others, waits for the last life's animation before the retry screen
+        playLevel(0);
+        tap(FIRE);
+        stepUntil("stage one", 60, () -> game.stageOneActive);
+        step(frame);
+        assertEquals(game.choiceA, game.stageOneAnim.animIndex);
+        int choice = game.difficultyChoice;
+        Animation[] stages = {game.stageOneAnim, game.stageTwoAnim, game.stageThreeAnim, game.stageFourAnim};
+        for (int stage = 0; stage < 4; stage++) {
+            Animation candidate = stages[stage];
+            int match = LevelOneWinTest.MATCHES[choice - 1][stage];
+            stepUntil("candidate " + match + " over the player", 400,
+                    () -> candidate.animIndex == match && candidate.intersects(game.playerAnim));
+            tap(FIRE);
+            assertEquals(3, game.livesLeft);
+        }
+        stepUntil("stage five", 60, () -> game.stageFiveActive);
+        for (int lives = 3; lives > 0; lives--) {
+            stepUntil("a candidate off the player", 40, () -> !game.blinking && !game.stageFiveAnim.intersects(game.playerAnim));
+            tap(FIRE);
+        }
+        assertTrue(game.spriteVisible);
+        tap(FIRE);
+        assertEquals(14, MainGameCanvas.screenState);
+        stepUntil("the retry screen", 40, () -> MainGameCanvas.screenState == 16);
     }
 }
