@@ -42,16 +42,7 @@ public class LevelOneLostTest extends GameHarness {
         stepUntil("stage one", 60, () -> game.stageOneActive);
         step(frame);
         assertEquals(game.choiceA, game.stageOneAnim.animIndex);
-        int choice = game.difficultyChoice;
-        Animation[] stages = {game.stageOneAnim, game.stageTwoAnim, game.stageThreeAnim, game.stageFourAnim};
-        for (int stage = 0; stage < 4; stage++) {
-            Animation candidate = stages[stage];
-            int match = LevelOneWinTest.MATCHES[choice - 1][stage];
-            stepUntil("candidate " + match + " over the player", 400,
-                    () -> candidate.animIndex == match && candidate.intersects(game.playerAnim));
-            tap(FIRE);
-            assertEquals(3, game.livesLeft);
-        }
+        LevelOneWinTest.matchStages(4);
         stepUntil("stage five", 60, () -> game.stageFiveActive);
         for (int lives = 3; lives > 0; lives--) {
             stepUntil("a candidate off the player", 40, () -> !game.blinking && !game.stageFiveAnim.intersects(game.playerAnim));
