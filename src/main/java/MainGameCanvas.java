@@ -11,7 +11,7 @@ import javax.microedition.midlet.MIDlet;
  */
 public final class MainGameCanvas extends BaseGameCanvas {
 
-    private static SoftKeyMenu keyMenu;
+    private static TunePlayer tunePlayer;
     private BitmapFont fontNormal;
     private BitmapFont fontBold;
     private BitmapFont fontSmall;
@@ -254,8 +254,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
     public int winX;
     public int winY;
     /**
-     * Set while the screen is wider than 240. Cleared on the first narrow frame after the soft-key
-     * label is restored.
+     * Set while the screen is wider than 240. Cleared on the first narrow frame after the tune is
+     * restored.
      */
     public static boolean sizeWarningShown;
     public static int scrollOffset;
@@ -290,16 +290,16 @@ public final class MainGameCanvas extends BaseGameCanvas {
         if (stateCode == 0) {
             setFrameInterval(100);
             setKeyRepeatInterval(1000);
-            // Seven soft-key entries, slots 0 to 6. setKeyMenuLabel shows one of them by slot.
-            keyMenu = new SoftKeyMenu(this, 7);
-            keyMenu.addEntry(0, 13312, -1, 0);
-            keyMenu.addEntry(1, 13313, -1, 0);
-            keyMenu.addEntry(2, 13314, -1, 0);
-            keyMenu.addEntry(3, 13315, -1, 0);
-            keyMenu.addEntry(4, 13316, 1, 0);
-            keyMenu.addEntry(5, 13317, 1, 0);
-            keyMenu.addEntry(6, 13318, 1, 0);
-            keyMenu.setEnabled(true);
+            // Seven tunes, slots 0 to 6. playTune plays one of them by slot.
+            tunePlayer = new TunePlayer(this, 7);
+            tunePlayer.addTune(0, 13312, -1, 0);
+            tunePlayer.addTune(1, 13313, -1, 0);
+            tunePlayer.addTune(2, 13314, -1, 0);
+            tunePlayer.addTune(3, 13315, -1, 0);
+            tunePlayer.addTune(4, 13316, 1, 0);
+            tunePlayer.addTune(5, 13317, 1, 0);
+            tunePlayer.addTune(6, 13318, 1, 0);
+            tunePlayer.setEnabled(true);
             fontNormal = BitmapFont.create(ResourceLoader.loadFrames(1029));
             fontBold = BitmapFont.create(ResourceLoader.loadFrames(1030));
             fontSmall = BitmapFont.create(ResourceLoader.loadFrames(1027));
@@ -343,7 +343,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
             }
         } else if (stateCode == 1) {
             // resumed
-            resetKeyMenu();
+            stopTune();
             // Coming back into a running, unpaused level drops to the in-game menu so play does
             // not carry on by itself.
             if (screenState == 14 && !paused) {
@@ -354,39 +354,39 @@ public final class MainGameCanvas extends BaseGameCanvas {
             }
         } else if (stateCode != 2) {
             if (stateCode == 5) {
-                keyLabels: switch (screenState) {
+                tuneChoice: switch (screenState) {
                     case 2:
-                        setKeyMenuLabel(0);
+                        playTune(0);
                         break;
                     case 14:
-                        // Only inner cases ending with a plain break reach the label 1 call below.
+                        // Only inner cases ending with a plain break reach the tune 1 call below.
                         // Labelled breaks skip it.
                         switch (levelIndex) {
                             case 0:
-                                setKeyMenuLabel(1);
-                                break keyLabels;
+                                playTune(1);
+                                break tuneChoice;
                             case 1:
-                                setKeyMenuLabel(2);
-                                break keyLabels;
+                                playTune(2);
+                                break tuneChoice;
                             case 2:
-                                setKeyMenuLabel(3);
+                                playTune(3);
                                 break;
                             case 3:
                                 break;
                             case 4:
-                                setKeyMenuLabel(2);
-                                break keyLabels;
+                                playTune(2);
+                                break tuneChoice;
                             default:
-                                break keyLabels;
+                                break tuneChoice;
                         }
-                        setKeyMenuLabel(1);
+                        playTune(1);
                         break;
                     case 15:
                     case 17:
                     case 19:
                     case 21:
                     case 23:
-                        setKeyMenuLabel(4);
+                        playTune(4);
                         break;
                     default:
                         break;
@@ -3506,7 +3506,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         // the in-game menu first. The notice is drawn shifted 80 px right.
         if (getWidth() > 240) {
             sizeWarningShown = true;
-            resetKeyMenu();
+            stopTune();
             if (screenState == 14 && !paused) {
                 selectedIndex = 0;
                 scrollOffset = 0;
@@ -3525,29 +3525,29 @@ public final class MainGameCanvas extends BaseGameCanvas {
             repaintNow();
             return;
         }
-        // First frame back at 240 px or less: the soft-key label for the current screen is
+        // First frame back at 240 px or less: the tune for the current screen is
         // restored once, then the flag is cleared.
         if (sizeWarningShown) {
             switch (screenState) {
                 case 2:
-                    setKeyMenuLabel(0);
+                    playTune(0);
                     break;
                 case 14:
                     switch (levelIndex) {
                         case 0:
-                            setKeyMenuLabel(1);
+                            playTune(1);
                             break;
                         case 1:
-                            setKeyMenuLabel(2);
+                            playTune(2);
                             break;
                         case 2:
-                            setKeyMenuLabel(3);
+                            playTune(3);
                             break;
                         case 3:
-                            setKeyMenuLabel(1);
+                            playTune(1);
                             break;
                         case 4:
-                            setKeyMenuLabel(2);
+                            playTune(2);
                             break;
                         default:
                             break;
@@ -3558,7 +3558,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 case 19:
                 case 21:
                 case 23:
-                    setKeyMenuLabel(4);
+                    playTune(4);
                     break;
                 default:
                     break;
@@ -4048,22 +4048,22 @@ public final class MainGameCanvas extends BaseGameCanvas {
                             }
                             switch (levelIndex) {
                                 case 0:
-                                    setKeyMenuLabel(1);
+                                    playTune(1);
                                     break;
                                 case 1:
-                                    setKeyMenuLabel(2);
+                                    playTune(2);
                                     break;
                                 case 2:
-                                    setKeyMenuLabel(3);
+                                    playTune(3);
                                     break;
                                 case 3:
-                                    setKeyMenuLabel(1);
+                                    playTune(1);
                                     break;
                                 case 4:
-                                    setKeyMenuLabel(2);
+                                    playTune(2);
                                     break;
                                 case 5:
-                                    setKeyMenuLabel(3);
+                                    playTune(3);
                                     break;
                                 default:
                                     break;
@@ -4306,7 +4306,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         listFirstId = -1;
         listLastId = -1;
         listY = -1;
-        resetKeyMenu();
+        stopTune();
         switch (screenState) {
             case 1:
                 leftSoftKeyId = 17;
@@ -4321,7 +4321,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 winY = 200;
                 leftSoftKeyId = 11;
                 rightSoftKeyId = -1;
-                setKeyMenuLabel(0);
+                playTune(0);
                 return;
             case 3:
                 leftSoftKeyId = 8;
@@ -4413,23 +4413,23 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 switch (levelIndex) {
                     case 0:
                         titleStringId = 48;
-                        setKeyMenuLabel(1);
+                        playTune(1);
                         return;
                     case 1:
                         titleStringId = 49;
-                        setKeyMenuLabel(2);
+                        playTune(2);
                         return;
                     case 2:
                         titleStringId = 50;
-                        setKeyMenuLabel(3);
+                        playTune(3);
                         return;
                     case 3:
                         titleStringId = 51;
-                        setKeyMenuLabel(1);
+                        playTune(1);
                         return;
                     case 4:
                         titleStringId = 52;
-                        setKeyMenuLabel(2);
+                        playTune(2);
                         break;
                     default:
                         break;
@@ -4449,7 +4449,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 // handleKeys moves it on, so the right set of resources is freed.
                 releaseAll();
                 loadEndImages();
-                setKeyMenuLabel(4);
+                playTune(4);
                 return;
             case 16:
             case 22:
@@ -4460,7 +4460,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 leftSoftKeyId = 17;
                 rightSoftKeyId = 18;
                 titleY = 160;
-                setKeyMenuLabel(5);
+                playTune(5);
                 return;
             case 18:
             case 20:
@@ -4470,7 +4470,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 rightSoftKeyId = 18;
                 titleY = 160;
                 loadEndImages();
-                setKeyMenuLabel(5);
+                playTune(5);
                 return;
             case 26:
                 scrollOffset = 0;
@@ -4480,7 +4480,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 rightSoftKeyId = -1;
                 titleY = 160;
                 loadIntroAnim();
-                setKeyMenuLabel(6);
+                playTune(6);
                 return;
             case 27:
                 scrollOffset = 0;
@@ -4691,22 +4691,22 @@ public final class MainGameCanvas extends BaseGameCanvas {
         }
     }
 
-    private static void resetKeyMenu() {
-        keyMenu.reset();
+    private static void stopTune() {
+        tunePlayer.stop();
     }
 
     /**
-     * index is an entry slot registered in onStateChanged(0), 0 to 6. Nothing is shown on the
+     * index is a tune slot registered in onStateChanged(0), 0 to 6. Nothing plays on the
      * in-game menu (13) or with sound off.
      */
-    private void setKeyMenuLabel(int index) {
+    private void playTune(int index) {
         if (screenState == 13) {
             return;
         }
         if (soundEnabled) {
-            resetKeyMenu();
-            keyMenu.setEnabled(true);
-            keyMenu.show(index);
+            stopTune();
+            tunePlayer.setEnabled(true);
+            tunePlayer.play(index);
             System.currentTimeMillis();
         }
     }

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  *   N sprite frames "module dx dy" (module indexes the frames the caller sets); M, then M
  *   animations, one a line, "loop count f1 ms1 f2 ms2 ..." (loop 1 repeats, 0 plays once).
  * - 2049.txt: the string table, one UTF-8 string a line (StringTable).
- * - <id>.mid: the tunes (SoftKeyMenu).
+ * - <id>.mid: the tunes (TunePlayer).
  * Images are kept for reuse until clearCache.
  */
 public final class ResourceLoader {

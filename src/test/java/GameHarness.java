@@ -177,12 +177,12 @@ public abstract class GameHarness {
         assertTrue(game.paused);
     }
 
-    /** The SoftKeyMenu slot whose tune plays, -1 for none. */
+    /** The TunePlayer slot whose tune plays, -1 for none. */
     static int tune() {
         try {
-            Field menu = MainGameCanvas.class.getDeclaredField("keyMenu");
-            menu.setAccessible(true);
-            return ((SoftKeyMenu) menu.get(null)).currentSlot;
+            Field player = MainGameCanvas.class.getDeclaredField("tunePlayer");
+            player.setAccessible(true);
+            return ((TunePlayer) player.get(null)).currentSlot;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

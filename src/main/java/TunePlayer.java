@@ -8,7 +8,7 @@ import javax.microedition.media.Player;
 /**
  * The game's tunes: slot n plays <soundId>.mid with its loop count. One tune plays at a time.
  */
-public class SoftKeyMenu {
+public class TunePlayer {
 
     private final int[] soundIds;
     private final int[] loopCounts;
@@ -19,7 +19,7 @@ public class SoftKeyMenu {
      */
     int currentSlot = -1;
 
-    public SoftKeyMenu(BaseGameCanvas canvas, int slots) {
+    public TunePlayer(BaseGameCanvas canvas, int slots) {
         soundIds = new int[slots];
         loopCounts = new int[slots];
     }
@@ -27,7 +27,7 @@ public class SoftKeyMenu {
     /**
      * loopCount -1 repeats forever. Every tune is MIDI (type 0).
      */
-    public void addEntry(int slot, int soundId, int loopCount, int type) {
+    public void addTune(int slot, int soundId, int loopCount, int type) {
         soundIds[slot] = soundId;
         loopCounts[slot] = loopCount;
     }
@@ -39,8 +39,8 @@ public class SoftKeyMenu {
     /**
      * Stops what plays and starts the tune of slot.
      */
-    public void show(int slot) {
-        reset();
+    public void play(int slot) {
+        stop();
         if (!enabled) {
             return;
         }
@@ -51,16 +51,16 @@ public class SoftKeyMenu {
             player.start();
             currentSlot = slot;
         } catch (MediaException e) {
-            reset();
+            stop();
         } catch (IOException e) {
-            reset();
+            stop();
         }
     }
 
     /**
      * Stops the tune and frees its player.
      */
-    public void reset() {
+    public void stop() {
         if (player != null) {
             try {
                 player.stop();
