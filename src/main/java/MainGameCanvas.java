@@ -405,7 +405,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         if (!sizeWarningShown) {
             requestRepaint();
         } else if (screenState != 14) {
-            repaintNow();
+            clearKeys();
         }
         // On the menu list (3), up and down change the selection in handleKeys, so here they only
         // zero scrollOffset.
@@ -436,7 +436,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         }
         handleKeys();
         if (screenState != 14) {
-            repaintNow();
+            clearKeys();
         }
     }
 
@@ -2236,17 +2236,17 @@ public final class MainGameCanvas extends BaseGameCanvas {
     }
 
     private void handleInput() {
-        boolean idxone = isUpHeld() || isUpOrAltHeld();
-        boolean idxTwo = isDownHeld() || isUpPressed();
-        boolean idxThree = isLeftHeld() || isRightPressed();
-        boolean idxFour = isRightHeld() || isDownPressed();
-        boolean idxFive = isActionHeld() || isFirePressed();
+        boolean upPressed = isUpHeld() || isUpPressed();
+        boolean downPressed = isDownHeld() || isDownPressed();
+        boolean leftPressed = isLeftHeld() || isLeftPressed();
+        boolean rightPressed = isRightHeld() || isRightPressed();
+        boolean firePressed = isFireHeld() || isFirePressed();
         // The first action press while the intro overlay is up only unpauses. It is cleared so the
         // same press is not also taken as a shot.
-        if (idxFive && paused && !introAnimDone) {
+        if (firePressed && paused && !introAnimDone) {
             paused = false;
-            repaintNow();
-            idxFive = false;
+            clearKeys();
+            firePressed = false;
         }
         // startDelay counts 40 unpaused updates of the pose to remember. At 0, stage one starts
         // and drawTimerPanel begins counting.
@@ -2390,8 +2390,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                             break;
                     }
                 }
-                if (idxFive) {
-                    repaintNow();
+                if (firePressed) {
+                    clearKeys();
                     if (stageOneActive) {
                         if (stageOneAnim.intersects(playerAnim)) {
                             // difficultyChoice (1 to 3) names the pose shown at the start, and
@@ -2809,8 +2809,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     // Left steps the aim through 4, 3, 2, 1, 0 and wraps to 4, and right is the
                     // mirror image. hitAnim's animation index is the aim spot, and missAnim marks
                     // that target spot.
-                    if (idxThree) {
-                        repaintNow();
+                    if (leftPressed) {
+                        clearKeys();
                         if (hitAnim.animIndex == 4) {
                             hitAnim.setAnimation(3);
                             missAnim.setX(targetXs[3]);
@@ -2833,8 +2833,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                             missAnim.setY(targetYs[4]);
                         }
                     }
-                    if (idxFour) {
-                        repaintNow();
+                    if (rightPressed) {
+                        clearKeys();
                         if (hitAnim.animIndex == 0) {
                             hitAnim.setAnimation(1);
                             missAnim.setX(targetXs[1]);
@@ -2857,8 +2857,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                             missAnim.setY(targetYs[0]);
                         }
                     }
-                    if (idxFive) {
-                        repaintNow();
+                    if (firePressed) {
+                        clearKeys();
                         // Firing switches hitAnim to the shot animation for the current aim, index
                         // + 6 (0 to 6, ..., 4 to 10). drawLevelTwo judges the shot when that
                         // animation runs out.
@@ -2938,8 +2938,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     }
                     // Only the idle animation (0) takes a shot. cursorMoved stops the sweep in
                     // drawLevelThree, so the lines stay where they were hit.
-                    if (idxFive && levelThreeAnim.animIndex == 0) {
-                        repaintNow();
+                    if (firePressed && levelThreeAnim.animIndex == 0) {
+                        clearKeys();
                         cursorMoved = true;
                         // Both lines move 4 px a step from their start values, so barA2 is 12 + 4k
                         // or 80 - 4k and barB1 is 157 + 4k or 225 - 4k. The pair 44 and 189 occurs
@@ -2956,8 +2956,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 }
                 break;
             case 3:
-                if (idxFive && tilesRevealed) {
-                    repaintNow();
+                if (firePressed && tilesRevealed) {
+                    clearKeys();
                     // Second press: swap the held slot (swapSlotA) with the slot under the cursor
                     // (swapSlotB), go back to the red cursor and recount the solved prefix.
                     if (tileSelected) {
@@ -2992,8 +2992,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         tileSelected = true;
                     }
                 }
-                if (idxone && tilesRevealed) {
-                    repaintNow();
+                if (upPressed && tilesRevealed) {
+                    clearKeys();
                     // Without a held tile the cursor may move anywhere inside the 3x3 grid. With
                     // one, up/down require the held tile's column and left/right its row, within
                     // one cell of it. So only the four orthogonal neighbours can be chosen as the
@@ -3005,22 +3005,22 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         swapSlotB -= 3;
                     }
                 }
-                if (idxTwo && tilesRevealed) {
-                    repaintNow();
+                if (downPressed && tilesRevealed) {
+                    clearKeys();
                     if (cursorRow < boardTop + 2 * tileH && (!tileSelected || cursorRow < tileFromY + tileH && cursorCol > tileFromX - tileW && cursorCol < tileFromX + tileW)) {
                         cursorRow += tileH;
                         swapSlotB += 3;
                     }
                 }
-                if (idxThree && tilesRevealed) {
-                    repaintNow();
+                if (leftPressed && tilesRevealed) {
+                    clearKeys();
                     if (cursorCol > boardLeft && (!tileSelected || cursorCol > tileFromX - tileW && cursorRow > tileFromY - tileH && cursorRow < tileFromY + tileH)) {
                         cursorCol -= tileW;
                         swapSlotB--;
                     }
                 }
-                if (idxFour && tilesRevealed) {
-                    repaintNow();
+                if (rightPressed && tilesRevealed) {
+                    clearKeys();
                     if (cursorCol < boardLeft + 2 * tileW) {
                         if (tileSelected) {
                             if (cursorCol < tileFromX + tileW && cursorRow > tileFromY - tileH && cursorRow < tileFromY + tileH) {
@@ -3036,10 +3036,10 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 break;
             case 4:
                 if (introAnimDone) {
-                    if (idxone) {
+                    if (upPressed) {
                         return;
                     }
-                    if (idxTwo) {
+                    if (downPressed) {
                         return;
                     }
                 }
@@ -3065,21 +3065,21 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     }
                     // While the card sits on the pin it cannot be moved.
                     if (!dragLocked) {
-                        if (idxone) {
+                        if (upPressed) {
                             // Steps are 9 px vertically and 10 px horizontally. Up and left are
                             // taken only if the top or left edge stays at 0 or more.
                             if (cursorRow >= 9) {
                                 cursorRow -= 9;
                             }
-                        } else if (idxTwo) {
+                        } else if (downPressed) {
                             if (cursorRow <= 324 - cardSprite.frameHeight(0)) {
                                 cursorRow += 9;
                             }
-                        } else if (idxThree) {
+                        } else if (leftPressed) {
                             if (cursorCol >= 10) {
                                 cursorCol -= 10;
                             }
-                        } else if (idxFour && cursorCol <= 235 - cardSprite.frameWidth(0)) {
+                        } else if (rightPressed && cursorCol <= 235 - cardSprite.frameWidth(0)) {
                             cursorCol += 10;
                         }
                         cardSprite.setX(cursorCol);
@@ -3089,7 +3089,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     // in this frame uses the same rectangle.
                     CollisionRect hitRect2 = new CollisionRect(cardSprite.x, cardSprite.y, cardSprite.frameWidth(0), cardSprite.frameHeight(0), 3);
                     if (cardSprite != null && pinAnim != null && !dragLocked && cardSprite.animIndex == 0 && pinAnim.intersectsRect(hitRect2)) {
-                        repaintNow();
+                        clearKeys();
                         dragLocked = true;
                         // snap the card onto the centre of the pin
                         cursorCol = (short) (-cardSprite.frameWidth(0) / 2 + pinAnim.x + pinAnim.frameWidth(0) / 2);
@@ -3109,7 +3109,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         dragLocked = false;
                         cardSprite.setAnimation(0);
                     }
-                    if (idxFive) {
+                    if (firePressed) {
                         // Firing while free and off the pin counts a miss. drawLevelFive turns any
                         // miss into retry screen 24.
                         if (cardSprite != null && !dragLocked && !pinAnim.intersectsRect(hitRect2)) {
@@ -3123,7 +3123,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                             cardSprite.setAnimation(2);
                             pinAnim.setAnimation(5);
                         }
-                        repaintNow();
+                        clearKeys();
                     }
                 }
                 break;
@@ -3522,7 +3522,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
             graphics.fillRect(0, 0, 500, 500);
             drawFont(graphics, "The Game Does Not Support", 0, 105, 20, 3);
             drawFont(graphics, "This Mode.", 50, 120, 20, 3);
-            repaintNow();
+            clearKeys();
             return;
         }
         // First frame back at 240 px or less: the tune for the current screen is
@@ -3755,13 +3755,13 @@ public final class MainGameCanvas extends BaseGameCanvas {
     }
 
     private void handleKeys() {
-        // isOK and rightKey both include key 27. Screen 24 retries on rightKey alone, so the
+        // isOK and leftSoftKey both include key 27. Screen 24 retries on leftSoftKey alone, so the
         // action key alone does not retry there.
-        boolean isOK = isSoftKeyHeld() || isActionHeld();
-        boolean leftKey = isFireHeld();
+        boolean isOK = isLeftSoftKeyHeld() || isFireHeld();
+        boolean rightSoftKey = isRightSoftKeyHeld();
         boolean upKey = isUpHeld();
         boolean downKey = isDownHeld();
-        boolean rightKey = isSoftKeyHeld();
+        boolean leftSoftKey = isLeftSoftKeyHeld();
         switch (screenState) {
             case 1:
                 if (isOK) {
@@ -3770,7 +3770,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     changeState();
                     return;
                 }
-                if (leftKey) {
+                if (rightSoftKey) {
                     soundEnabled = false;
                     screenState = 2;
                     changeState();
@@ -3905,7 +3905,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     changeState();
                     return;
                 }
-                if (leftKey) {
+                if (rightSoftKey) {
                     scrollOffset = 0;
                     scrollPosition = 0;
                     paused = false;
@@ -3924,7 +3924,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 }
                 break;
             case 6:
-                if (leftKey) {
+                if (rightSoftKey) {
                     scrollOffset = 0;
                     scrollPosition = 0;
                     screenState = 3;
@@ -3942,7 +3942,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     changeState();
                     return;
                 }
-                if (leftKey) {
+                if (rightSoftKey) {
                     screenState = 3;
                     changeState();
                     return;
@@ -3979,7 +3979,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     }
                     return;
                 }
-                if (leftKey) {
+                if (rightSoftKey) {
                     screenState = 3;
                     changeState();
                     return;
@@ -3988,7 +3988,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
             case 9:
             case 10:
             case 11:
-                if (leftKey) {
+                if (rightSoftKey) {
                     scrollOffset = 0;
                     scrollPosition = 0;
                     screenState = 3;
@@ -4003,7 +4003,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     changeAppState(3);
                     return;
                 }
-                if (leftKey) {
+                if (rightSoftKey) {
                     screenState = 3;
                     changeState();
                     return;
@@ -4075,10 +4075,10 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         default:
                             break;
                     }
-                    repaintNow();
+                    clearKeys();
                     return;
                 }
-                if (leftKey) {
+                if (rightSoftKey) {
                     scrollOffset = 0;
                     scrollPosition = 0;
                     setFrameInterval(100);
@@ -4092,7 +4092,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 handleInput();
                 // The menu key opens the in-game menu only while unpaused, so the intro overlay is
                 // never left that way.
-                if (leftKey && !paused) {
+                if (rightSoftKey && !paused) {
                     scrollOffset = 0;
                     scrollPosition = 0;
                     screenState = 13;
@@ -4124,7 +4124,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     changeState();
                     return;
                 }
-                if (leftKey) {
+                if (rightSoftKey) {
                     releaseAll();
                     screenState = 3;
                     changeState();
@@ -4157,7 +4157,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     changeState();
                     return;
                 }
-                if (leftKey) {
+                if (rightSoftKey) {
                     releaseAll();
                     screenState = 3;
                     changeState();
@@ -4188,7 +4188,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     changeState();
                     return;
                 }
-                if (leftKey) {
+                if (rightSoftKey) {
                     releaseAll();
                     screenState = 3;
                     changeState();
@@ -4215,7 +4215,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     changeState();
                     return;
                 }
-                if (leftKey) {
+                if (rightSoftKey) {
                     releaseAll();
                     screenState = 3;
                     changeState();
@@ -4230,14 +4230,14 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 }
                 break;
             case 24:
-                if (rightKey) {
+                if (leftSoftKey) {
                     releaseEndImages();
                     resetLevelFiveState();
                     screenState = 14;
                     changeState();
                     return;
                 }
-                if (leftKey) {
+                if (rightSoftKey) {
                     releaseAll();
                     screenState = 3;
                     changeState();
@@ -4261,7 +4261,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     changeState();
                     return;
                 }
-                if (leftKey) {
+                if (rightSoftKey) {
                     scrollOffset = 0;
                     scrollPosition = 0;
                     screenState = 4;
@@ -4276,7 +4276,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     changeState();
                     return;
                 }
-                if (leftKey) {
+                if (rightSoftKey) {
                     screenState = 13;
                     changeState();
                 }
@@ -4533,56 +4533,56 @@ public final class MainGameCanvas extends BaseGameCanvas {
     /**
      * Only calls resetInput. Nothing is drawn or scheduled here.
      */
-    private void repaintNow() {
+    private void clearKeys() {
         resetInput();
     }
 
-    private boolean isUpOrAltHeld() {
-        return isKeyPressed((byte) 18) || isKeyPressed((byte) 1);
+    private boolean isUpPressed() {
+        return isKeyPressed((byte) 18) || isKeyPressed((byte) UP);
     }
 
-    private boolean isRightPressed() {
-        return isKeyPressed((byte) 20) || isKeyPressed((byte) 2);
+    private boolean isLeftPressed() {
+        return isKeyPressed((byte) 20) || isKeyPressed((byte) LEFT);
     }
 
     private boolean isFirePressed() {
-        return isKeyPressed((byte) 21) || isKeyPressed((byte) 8);
+        return isKeyPressed((byte) 21) || isKeyPressed((byte) FIRE);
+    }
+
+    private boolean isRightPressed() {
+        return isKeyPressed((byte) 22) || isKeyPressed((byte) RIGHT);
     }
 
     private boolean isDownPressed() {
-        return isKeyPressed((byte) 22) || isKeyPressed((byte) 5);
-    }
-
-    private boolean isUpPressed() {
-        return isKeyPressed((byte) 24) || isKeyPressed((byte) 6);
+        return isKeyPressed((byte) 24) || isKeyPressed((byte) DOWN);
     }
 
     private boolean isUpHeld() {
-        return isKeyPressed((byte) 1);
+        return isKeyPressed((byte) UP);
     }
 
     private boolean isDownHeld() {
-        return isKeyPressed((byte) 6);
+        return isKeyPressed((byte) DOWN);
     }
 
     private boolean isLeftHeld() {
-        return isKeyPressed((byte) 2);
+        return isKeyPressed((byte) LEFT);
     }
 
     private boolean isRightHeld() {
-        return isKeyPressed((byte) 5);
+        return isKeyPressed((byte) RIGHT);
     }
 
-    private boolean isSoftKeyHeld() {
+    private boolean isLeftSoftKeyHeld() {
         return isKeyPressed((byte) 27);
     }
 
-    private boolean isFireHeld() {
+    private boolean isRightSoftKeyHeld() {
         return isKeyPressed((byte) 29);
     }
 
-    private boolean isActionHeld() {
-        return isKeyPressed((byte) 8);
+    private boolean isFireHeld() {
+        return isKeyPressed((byte) FIRE);
     }
 
     // Draws a scrollable text block with up/down arrows when it overflows.
