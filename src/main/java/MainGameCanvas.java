@@ -242,8 +242,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
     public static Image selectedRadio;
     public static Image unselectedRadio;
     public static Image loseImage;
-    public Animation introAnim;
-    public boolean endChoiceDone;
+    public Animation endingAnim;
+    public boolean endingAnimRunning;
     public int loadingBarWidth;
     public static int backdropX = 0;
     public static int backdropY = 0;
@@ -444,7 +444,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
      * Level one (levelIndex 0) resources: background, the player and five stage animations sharing
      * one sprite set, and the animation played over a life icon.
      */
-    private void loadMenuResources() {
+    private void loadLevelOneResources() {
         animFrames = ResourceLoader.loadFrames(5121);
         SpriteSet tempSet = ResourceLoader.loadSpriteSet(5120);
         tempSet.frames = animFrames;
@@ -522,7 +522,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         }
     }
 
-    private void releaseMenuResources() {
+    private void releaseLevelOneResources() {
         spriteDisplay = null;
         animFrames = null;
         playerAnim = null;
@@ -597,27 +597,27 @@ public final class MainGameCanvas extends BaseGameCanvas {
             switch (levelIndex) {
                 case 0:
                     drawText(graphics, "Game Play", 120, 85, 80, 20, 4);
-                    drawProgressBar(graphics, 48, 125, 170, 100);
+                    drawScrollText(graphics, 48, 125, 170, 100);
                     drawText(graphics, "Press OK!", 120, 85, 250, 20, 4);
                     break;
                 case 1:
                     drawText(graphics, "Game Play", 120, 85, 80, 20, 4);
-                    drawProgressBar(graphics, 49, 125, 170, 100);
+                    drawScrollText(graphics, 49, 125, 170, 100);
                     drawText(graphics, "Press OK!", 120, 85, 250, 20, 4);
                     break;
                 case 2:
                     drawText(graphics, "Game Play", 120, 85, 80, 20, 4);
-                    drawProgressBar(graphics, 50, 125, 170, 100);
+                    drawScrollText(graphics, 50, 125, 170, 100);
                     drawText(graphics, "Press OK!", 120, 85, 250, 20, 4);
                     break;
                 case 3:
                     drawText(graphics, "Game Play", 120, 85, 80, 20, 4);
-                    drawProgressBar(graphics, 51, 125, 170, 100);
+                    drawScrollText(graphics, 51, 125, 170, 100);
                     drawText(graphics, "Press OK!", 120, 85, 250, 20, 4);
                     break;
                 case 4:
                     drawText(graphics, "Game Play", 120, 85, 80, 20, 4);
-                    drawProgressBar(graphics, 52, 125, 170, 100);
+                    drawScrollText(graphics, 52, 125, 170, 100);
                     drawText(graphics, "Press OK!", 120, 85, 250, 20, 4);
                     break;
                 default:
@@ -2031,7 +2031,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
     private void drawTitleScreen(Graphics graphics) {
         drawBackground(graphics);
         drawText(graphics, "Ratan Ka Rishta", 240, 120, titleY, 17, 1);
-        drawProgressBar(graphics, 47, 95, 150, 150);
+        drawScrollText(graphics, 47, 95, 150, 150);
         drawSoftKeys(graphics);
     }
 
@@ -2039,7 +2039,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
      * Screen 27. Title string 53 + levelIndex and description string 42 + levelIndex are both set
      * in changeState.
      */
-    private void drawLevelSelect(Graphics graphics) {
+    private void drawLevelIntro(Graphics graphics) {
         drawBackground(graphics);
         drawText(graphics, stringTable.get(titleStringId), 180, 120, titleY, 17, 5);
         switch (levelIndex) {
@@ -2061,7 +2061,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
             default:
                 break;
         }
-        drawProgressBar(graphics, levelNameId, 130, 150, 150);
+        drawScrollText(graphics, levelNameId, 130, 150, 150);
         drawSoftKeys(graphics);
     }
 
@@ -3136,7 +3136,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
      * Shared play images plus the current level's set. The loader cache is cleared at the end, so
      * every load for the level belongs before that call.
      */
-    private void loadIntroAnimResources() {
+    private void loadLevelResources() {
         if (boardImage == null) {
             boardImage = ResourceLoader.loadImage(5122);
         }
@@ -3156,7 +3156,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         }
         switch (levelIndex) {
             case 0:
-                loadMenuResources();
+                loadLevelOneResources();
                 break;
             case 1:
                 loadLevelTwoResources();
@@ -3179,7 +3179,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
     /**
      * Loaded only when missing, so repeated calls from changeState cost nothing once loaded.
      */
-    private static void loadEndImages() {
+    private static void loadMenuImages() {
         if (backdropImage == null) {
             backdropImage = ResourceLoader.loadImage(1045);
         }
@@ -3200,7 +3200,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
     /**
      * Also drops loadingImage, which the splash loads for screen 2.
      */
-    private static void releaseEndImages() {
+    private static void releaseMenuImages() {
         selectedMarker = null;
         unselectedMarker = null;
         selectedRadio = null;
@@ -3209,19 +3209,19 @@ public final class MainGameCanvas extends BaseGameCanvas {
         loadingImage = null;
     }
 
-    private void loadIntroAnim() {
+    private void loadEndingAnim() {
         Frame[] introAnimFrames = ResourceLoader.loadFrames(1028);
         SpriteSet introAnimSpriteSet = ResourceLoader.loadSpriteSet(1024);
         introAnimSpriteSet.frames = introAnimFrames;
-        if (introAnim == null) {
-            introAnim = new Animation();
-            introAnim.spriteSet = introAnimSpriteSet;
-            introAnim.setAnimation(0);
+        if (endingAnim == null) {
+            endingAnim = new Animation();
+            endingAnim.spriteSet = introAnimSpriteSet;
+            endingAnim.setAnimation(0);
         }
     }
 
-    private void releaseIntroAnim() {
-        introAnim = null;
+    private void releaseEndingAnim() {
+        endingAnim = null;
     }
 
     private static void drawBackground(Graphics graphics) {
@@ -3284,11 +3284,11 @@ public final class MainGameCanvas extends BaseGameCanvas {
         }
         // Menu images load at count 60, ahead of screen 1, which draws the backdrop.
         if (introFrame == 60) {
-            loadEndImages();
+            loadMenuImages();
         }
     }
 
-    private void drawLevelIntro(Graphics graphics) {
+    private void drawTextScreen(Graphics graphics) {
         drawBackground(graphics);
         if (screenState == 1) {
             drawText(graphics, stringTable.get(titleStringId), 180, 120, titleY, 17, 5);
@@ -3301,17 +3301,17 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 case 9:
                     levelNameId = 39;
                     drawText(graphics, stringTable.get(titleStringId), 240, 120, 23, 17, 5);
-                    drawProgressBar(graphics, 39, 95, 150, 150);
+                    drawScrollText(graphics, 39, 95, 150, 150);
                     break;
                 case 10:
                     levelNameId = 40;
                     drawText(graphics, stringTable.get(titleStringId), 240, 120, 23, 17, 5);
-                    drawProgressBar(graphics, 40, 95, 150, 150);
+                    drawScrollText(graphics, 40, 95, 150, 150);
                     break;
                 case 11:
                     levelNameId = 41;
                     drawText(graphics, stringTable.get(titleStringId), 240, 120, 23, 17, 5);
-                    drawProgressBar(graphics, 41, 95, 150, 150);
+                    drawScrollText(graphics, 41, 95, 150, 150);
                     break;
                 case 12:
                     levelNameId = 5;
@@ -3391,7 +3391,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         drawSoftKeys(graphics);
     }
 
-    private void drawGameList(Graphics graphics) {
+    private void drawLevelList(Graphics graphics) {
         drawBackground(graphics);
         drawImage(graphics, backdropImage, backdropX, backdropY, 20);
         int markerY = 100;
@@ -3428,7 +3428,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         drawSoftKeys(graphics);
     }
 
-    private void drawFinalCard(Graphics graphics) {
+    private void drawCardScreen(Graphics graphics) {
         graphics.setColor(-1);
         graphics.fillRect(0, 0, 240, 320);
         drawBackground(graphics);
@@ -3577,10 +3577,10 @@ public final class MainGameCanvas extends BaseGameCanvas {
             case 12:
             case 25:
             case 28:
-                drawLevelIntro(graphics);
+                drawTextScreen(graphics);
                 return;
             case 2:
-                drawFinalCard(graphics);
+                drawCardScreen(graphics);
                 return;
             case 3:
             case 8:
@@ -3588,7 +3588,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 drawMenuList(graphics);
                 return;
             case 4:
-                drawGameList(graphics);
+                drawLevelList(graphics);
                 return;
             case 5:
                 drawTitleScreen(graphics);
@@ -3709,15 +3709,15 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 return;
             case 26:
                 drawBackground(graphics);
-                endChoiceDone = introAnim.update(frameTime);
-                introAnim.draw(graphics);
-                if (!endChoiceDone) {
+                endingAnimRunning = endingAnim.update(frameTime);
+                endingAnim.draw(graphics);
+                if (!endingAnimRunning) {
                     drawText(graphics, "You are the chosen bridegroom. Have a fabulous married life ahead!", 150, 120, 200, 17, 4);
                     drawSoftKeys(graphics);
                 }
                 break;
             case 27:
-                drawLevelSelect(graphics);
+                drawLevelIntro(graphics);
                 return;
             default:
                 break;
@@ -3735,7 +3735,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         titleAnim = null;
         switch (levelIndex) {
             case 0:
-                releaseMenuResources();
+                releaseLevelOneResources();
                 return;
             case 1:
                 releaseLevelTwoResources();
@@ -4032,7 +4032,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     switch (selectedIndex + 34) {
                         case 34:
                             // resume the running game
-                            releaseEndImages();
+                            releaseMenuImages();
                             screenState = 14;
                             // Soft keys and timings are set by hand because changeState is
                             // bypassed. Level three gets 50 and 500 only on this path.
@@ -4118,7 +4118,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 break;
             case 16:
                 if (isOK) {
-                    releaseEndImages();
+                    releaseMenuImages();
                     resetGameState();
                     screenState = 14;
                     changeState();
@@ -4150,7 +4150,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
             case 18:
                 if (isOK) {
                     // releaseAll comes before the reset so changeState(14) loads level two afresh.
-                    releaseEndImages();
+                    releaseMenuImages();
                     releaseAll();
                     resetLevelTwoState();
                     screenState = 14;
@@ -4178,7 +4178,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 break;
             case 20:
                 if (isOK) {
-                    releaseEndImages();
+                    releaseMenuImages();
                     livesLeftB = 3;
                     failCount = 0;
                     paused = true;
@@ -4209,7 +4209,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 break;
             case 22:
                 if (isOK) {
-                    releaseEndImages();
+                    releaseMenuImages();
                     resetLevelFourState();
                     screenState = 14;
                     changeState();
@@ -4231,7 +4231,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 break;
             case 24:
                 if (leftSoftKey) {
-                    releaseEndImages();
+                    releaseMenuImages();
                     resetLevelFiveState();
                     screenState = 14;
                     changeState();
@@ -4245,11 +4245,11 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 }
                 break;
             case 26:
-                // Accepted only while endChoiceDone is false, the same condition under which the
+                // Accepted only while endingAnimRunning is false, the same condition under which the
                 // message and soft keys are drawn.
-                if (isOK && !endChoiceDone) {
-                    releaseIntroAnim();
-                    loadEndImages();
+                if (isOK && !endingAnimRunning) {
+                    releaseEndingAnim();
+                    loadMenuImages();
                     screenState = 6;
                     changeState();
                     return;
@@ -4396,7 +4396,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 titleY = 150;
                 return;
             case 13:
-                loadEndImages();
+                loadMenuImages();
                 leftSoftKeyId = 8;
                 rightSoftKeyId = 9;
                 listFirstId = 34;
@@ -4408,8 +4408,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 // Entering play through here frees the menu images and loads the level. The
                 // in-game menu's resume sets screenState to 14 directly instead, leaving the
                 // running level untouched.
-                releaseEndImages();
-                loadIntroAnimResources();
+                releaseMenuImages();
+                loadLevelResources();
                 switch (levelIndex) {
                     case 0:
                         titleStringId = 48;
@@ -4448,7 +4448,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 // releaseAll runs while levelIndex still names the finished level, before
                 // handleKeys moves it on, so the right set of resources is freed.
                 releaseAll();
-                loadEndImages();
+                loadMenuImages();
                 playTune(4);
                 return;
             case 16:
@@ -4456,7 +4456,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
             case 24:
                 scrollOffset = 0;
                 scrollPosition = 0;
-                loadEndImages();
+                loadMenuImages();
                 leftSoftKeyId = 17;
                 rightSoftKeyId = 18;
                 titleY = 160;
@@ -4469,7 +4469,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 leftSoftKeyId = 17;
                 rightSoftKeyId = 18;
                 titleY = 160;
-                loadEndImages();
+                loadMenuImages();
                 playTune(5);
                 return;
             case 26:
@@ -4479,7 +4479,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 leftSoftKeyId = 11;
                 rightSoftKeyId = -1;
                 titleY = 160;
-                loadIntroAnim();
+                loadEndingAnim();
                 playTune(6);
                 return;
             case 27:
@@ -4586,7 +4586,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
     }
 
     // Draws a scrollable text block with up/down arrows when it overflows.
-    private void drawProgressBar(Graphics graphics, int stringId, int y, int width, int height) {
+    private void drawScrollText(Graphics graphics, int stringId, int y, int width, int height) {
         if (screenState != 5 && screenState != 10 && screenState != 11 && screenState != 4) {
             textRenderer.setText(fontScore, stringTable.get(stringId), width);
         } else {

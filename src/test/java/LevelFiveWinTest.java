@@ -52,10 +52,10 @@ public class LevelFiveWinTest extends GameHarness {
         tap(FIRE);
         assertEquals(26, MainGameCanvas.screenState);
         assertEquals(6, tune());
-        assertTrue(game.endChoiceDone);
+        assertTrue(game.endingAnimRunning);
         tap(FIRE);
         assertEquals(26, MainGameCanvas.screenState);
-        stepUntil("the ending's message", 40, () -> !game.endChoiceDone);
+        stepUntil("the ending's message", 40, () -> !game.endingAnimRunning);
         tap(FIRE);
         assertEquals(6, MainGameCanvas.screenState);
     }
