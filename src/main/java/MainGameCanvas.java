@@ -74,7 +74,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
     public int bubbleY;
     public int boardX;
     public int boardY;
-    public boolean introAnimDone;
+    public boolean titleAnimRunning;
     public boolean paused;
     public int timerX;
     public int timerY;
@@ -92,24 +92,24 @@ public final class MainGameCanvas extends BaseGameCanvas {
     public boolean rememberDone;
     public boolean stageFourActive;
     public boolean stageFourEnded;
-    public boolean stageFourAnimDone;
+    public boolean stageFourAnimRunning;
     public int choiceD;
     public boolean stageTwoActive;
     public boolean stageTwoEnded;
-    public boolean stageTwoAnimDone;
+    public boolean stageTwoAnimRunning;
     public int choiceB;
     public boolean stageThreeActive;
     public boolean stageThreeEnded;
-    public boolean stageThreeAnimDone;
+    public boolean stageThreeAnimRunning;
     public int choiceC;
     public boolean stageOneEnded;
-    public boolean stageOneAnimDone;
+    public boolean stageOneAnimRunning;
     public int choiceA;
     public boolean stageFiveActive;
     public boolean stageFiveEnded;
-    public boolean stageFiveAnimDone;
+    public boolean stageFiveAnimRunning;
     public int choiceE;
-    public boolean spriteVisible;
+    public boolean lifeLossRunning;
     public boolean blinking;
     public int blinkCounter = 0;
     public static Frame[] targetFrames;
@@ -235,7 +235,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
     public static int randomPoolFCount;
     public SpriteSet pinSprite;
     public SpriteSet levelFiveSprite;
-    public Animation cursorAnim;
+    public Animation lifeLossAnim;
     public static Image backdropImage;
     public static Image selectedMarker;
     public static Image unselectedMarker;
@@ -498,10 +498,10 @@ public final class MainGameCanvas extends BaseGameCanvas {
         Frame[] animFrames1 = ResourceLoader.loadFrames(4097);
         SpriteSet spriteSet = ResourceLoader.loadSpriteSet(4096);
         spriteSet.frames = animFrames1;
-        if (cursorAnim == null) {
-            cursorAnim = new Animation();
-            cursorAnim.spriteSet = spriteSet;
-            cursorAnim.setAnimation(1);
+        if (lifeLossAnim == null) {
+            lifeLossAnim = new Animation();
+            lifeLossAnim.spriteSet = spriteSet;
+            lifeLossAnim.setAnimation(1);
         }
         // Pool A is shared with level two's target picks and level five's pin picks. The bit set
         // here (value - 1) stays in the mask until the pool fills or is reset, so it can keep one
@@ -531,7 +531,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         stageThreeAnim = null;
         stageOneAnim = null;
         stageFiveAnim = null;
-        cursorAnim = null;
+        lifeLossAnim = null;
         bubbleImage = null;
     }
 
@@ -549,7 +549,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         lifeY = 5;
         bubbleX = 74;
         bubbleY = 50;
-        introAnimDone = false;
+        titleAnimRunning = false;
         paused = true;
         timerX = 185;
         timerY = 2;
@@ -564,25 +564,25 @@ public final class MainGameCanvas extends BaseGameCanvas {
         stageFourActive = false;
         stageFourEnded = false;
         choiceD = 6;
-        stageFourAnimDone = false;
+        stageFourAnimRunning = false;
         stageTwoActive = false;
         stageTwoEnded = false;
         choiceB = 9;
-        stageTwoAnimDone = false;
+        stageTwoAnimRunning = false;
         stageThreeActive = false;
         stageThreeEnded = false;
         choiceC = 18;
-        stageThreeAnimDone = false;
+        stageThreeAnimRunning = false;
         stageOneEnded = false;
         choiceA = 12;
-        stageOneAnimDone = false;
+        stageOneAnimRunning = false;
         stageFiveActive = false;
         stageFiveEnded = false;
         choiceE = 15;
-        stageFiveAnimDone = false;
+        stageFiveAnimRunning = false;
         blinking = false;
         blinkCounter = 0;
-        spriteVisible = false;
+        lifeLossRunning = false;
     }
 
     /**
@@ -591,9 +591,9 @@ public final class MainGameCanvas extends BaseGameCanvas {
      */
     private void drawIntroScreen(Graphics graphics) {
         graphics.setClip(0, 0, 240, 320);
-        introAnimDone = titleAnim.update(frameTime);
+        titleAnimRunning = titleAnim.update(frameTime);
         titleAnim.draw(graphics);
-        if (!introAnimDone) {
+        if (!titleAnimRunning) {
             switch (levelIndex) {
                 case 0:
                     drawText(graphics, "Game Play", 120, 85, 80, 20, 4);
@@ -720,10 +720,10 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     stageOneAnim.setX(0);
                     blinking = false;
                 }
-                spriteVisible = cursorAnim.update(frameTime);
-                cursorAnim.draw(graphics);
+                lifeLossRunning = lifeLossAnim.update(frameTime);
+                lifeLossAnim.draw(graphics);
             } else {
-                stageOneAnimDone = stageOneAnim.update(frameTime);
+                stageOneAnimRunning = stageOneAnim.update(frameTime);
                 stageOneAnim.draw(graphics);
             }
         } else if (stageTwoActive) {
@@ -745,10 +745,10 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     stageTwoAnim.setX(0);
                     blinking = false;
                 }
-                spriteVisible = cursorAnim.update(frameTime);
-                cursorAnim.draw(graphics);
+                lifeLossRunning = lifeLossAnim.update(frameTime);
+                lifeLossAnim.draw(graphics);
             } else {
-                stageTwoAnimDone = stageTwoAnim.update(frameTime);
+                stageTwoAnimRunning = stageTwoAnim.update(frameTime);
                 stageTwoAnim.draw(graphics);
             }
         } else if (stageThreeActive) {
@@ -769,10 +769,10 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     stageThreeAnim.setX(0);
                     blinking = false;
                 }
-                spriteVisible = cursorAnim.update(frameTime);
-                cursorAnim.draw(graphics);
+                lifeLossRunning = lifeLossAnim.update(frameTime);
+                lifeLossAnim.draw(graphics);
             } else {
-                stageThreeAnimDone = stageThreeAnim.update(frameTime);
+                stageThreeAnimRunning = stageThreeAnim.update(frameTime);
                 stageThreeAnim.draw(graphics);
             }
         } else if (stageFourActive) {
@@ -794,10 +794,10 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     stageFourAnim.setX(0);
                     blinking = false;
                 }
-                spriteVisible = cursorAnim.update(frameTime);
-                cursorAnim.draw(graphics);
+                lifeLossRunning = lifeLossAnim.update(frameTime);
+                lifeLossAnim.draw(graphics);
             } else {
-                stageFourAnimDone = stageFourAnim.update(frameTime);
+                stageFourAnimRunning = stageFourAnim.update(frameTime);
                 stageFourAnim.draw(graphics);
             }
         } else if (stageFiveActive) {
@@ -820,10 +820,10 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     stageFiveAnim.setX(0);
                     blinking = false;
                 }
-                spriteVisible = cursorAnim.update(frameTime);
-                cursorAnim.draw(graphics);
+                lifeLossRunning = lifeLossAnim.update(frameTime);
+                lifeLossAnim.draw(graphics);
             } else {
-                stageFiveAnimDone = stageFiveAnim.update(frameTime);
+                stageFiveAnimRunning = stageFiveAnim.update(frameTime);
                 stageFiveAnim.draw(graphics);
             }
         }
@@ -832,7 +832,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         if (levelDone) {
             screenState = 16;
             changeState();
-        } else if (livesLeft <= 0 && !spriteVisible) {
+        } else if (livesLeft <= 0 && !lifeLossRunning) {
             screenState = 16;
             changeState();
         } else if (stageFiveEnded) {
@@ -882,10 +882,10 @@ public final class MainGameCanvas extends BaseGameCanvas {
         Frame[] animFrames1 = ResourceLoader.loadFrames(4097);
         SpriteSet spriteSet = ResourceLoader.loadSpriteSet(4096);
         spriteSet.frames = animFrames1;
-        if (cursorAnim == null) {
-            cursorAnim = new Animation();
-            cursorAnim.spriteSet = spriteSet;
-            cursorAnim.setAnimation(1);
+        if (lifeLossAnim == null) {
+            lifeLossAnim = new Animation();
+            lifeLossAnim.spriteSet = spriteSet;
+            lifeLossAnim.setAnimation(1);
         }
     }
 
@@ -895,7 +895,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         targetAnim = null;
         hitAnim = null;
         missAnim = null;
-        cursorAnim = null;
+        lifeLossAnim = null;
     }
 
     private void resetLevelTwoState() {
@@ -909,7 +909,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         } else if (livesLeft > 0) {
             livesLeft--;
         }
-        spriteVisible = false;
+        lifeLossRunning = false;
         boardX = 0;
         boardY = 0;
         levelDone = false;
@@ -1036,7 +1036,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     return;
                 }
                 if (livesLeft <= 0) {
-                    if (!spriteVisible) {
+                    if (!lifeLossRunning) {
                         screenState = 18;
                         changeState();
                         return;
@@ -1052,9 +1052,9 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     }
                     missAnim.draw(graphics);
                 }
-                spriteVisible = cursorAnim.update(frameTime);
-                cursorAnim.draw(graphics);
-                if (!spriteVisible) {
+                lifeLossRunning = lifeLossAnim.update(frameTime);
+                lifeLossAnim.draw(graphics);
+                if (!lifeLossRunning) {
                     levelTwoRestart = true;
                 }
             }
@@ -1069,7 +1069,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         }
         // Lives are out and the life-loss animation is done. levelTwoRestart is cleared so the
         // retry from screen 18 gets a full reset.
-        if (livesLeft <= 0 && !spriteVisible) {
+        if (livesLeft <= 0 && !lifeLossRunning) {
             screenState = 18;
             changeState();
             levelTwoRestart = false;
@@ -1094,16 +1094,16 @@ public final class MainGameCanvas extends BaseGameCanvas {
         Frame[] animFrames1 = ResourceLoader.loadFrames(4097);
         SpriteSet spriteSet = ResourceLoader.loadSpriteSet(4096);
         spriteSet.frames = animFrames1;
-        if (cursorAnim == null) {
-            cursorAnim = new Animation();
-            cursorAnim.spriteSet = spriteSet;
-            cursorAnim.setAnimation(1);
+        if (lifeLossAnim == null) {
+            lifeLossAnim = new Animation();
+            lifeLossAnim.spriteSet = spriteSet;
+            lifeLossAnim.setAnimation(1);
         }
     }
 
     private void releaseLevelThreeResources() {
         levelThreeAnim = null;
-        cursorAnim = null;
+        lifeLossAnim = null;
     }
 
     private void drawLevelThree(Graphics graphics) {
@@ -1358,13 +1358,13 @@ public final class MainGameCanvas extends BaseGameCanvas {
             drawLine(graphics, barA2, barB2, barB3, barB5);
         }
         levelThreeAnim.draw(graphics);
-        new StringBuffer("animLifeLose anim index is:").append(cursorAnim.animIndex).toString();
-        new StringBuffer("animLifeLose frame index is:").append(cursorAnim.frameIndex).toString();
-        new StringBuffer("animLifeLose X is ").append(cursorAnim.x).toString();
-        new StringBuffer("animLifeLose Y is ").append(cursorAnim.y).toString();
+        new StringBuffer("animLifeLose anim index is:").append(lifeLossAnim.animIndex).toString();
+        new StringBuffer("animLifeLose frame index is:").append(lifeLossAnim.frameIndex).toString();
+        new StringBuffer("animLifeLose X is ").append(lifeLossAnim.x).toString();
+        new StringBuffer("animLifeLose Y is ").append(lifeLossAnim.y).toString();
         drawImage(graphics, boardImage, boardX, boardY, 20);
-        cursorAnim.update(frameTime);
-        cursorAnim.draw(graphics);
+        lifeLossAnim.update(frameTime);
+        lifeLossAnim.draw(graphics);
         drawTimerLabelFive(graphics);
         // Level three keeps its lives in livesLeftB, apart from livesLeft, which levels one and
         // two use.
@@ -1389,7 +1389,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         if (levelDone) {
             screenState = 20;
             changeState();
-        } else if (livesLeftB <= 0 && cursorAnim.framesLeft() == 0) {
+        } else if (livesLeftB <= 0 && lifeLossAnim.framesLeft() == 0) {
             screenState = 20;
             changeState();
         } else if (failCount > 0) {
@@ -2243,7 +2243,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         boolean firePressed = isFireHeld() || isFirePressed();
         // The first action press while the intro overlay is up only unpauses. It is cleared so the
         // same press is not also taken as a shot.
-        if (firePressed && paused && !introAnimDone) {
+        if (firePressed && paused && !titleAnimRunning) {
             paused = false;
             clearKeys();
             firePressed = false;
@@ -2284,10 +2284,11 @@ public final class MainGameCanvas extends BaseGameCanvas {
         }
         switch (levelIndex) {
             case 0:
-                // Picks a candidate for the current stage while its animation has not reported
-                // done. Each stage's pool goes through its three candidates before repeating.
+                // Picks a candidate for the current stage whenever its animation is not running,
+                // at the start and each time a candidate has run out. Each stage's pool goes through
+                // its three candidates before repeating.
                 if (stageOneActive) {
-                    if (!stageOneEnded && !stageOneAnimDone) {
+                    if (!stageOneEnded && !stageOneAnimRunning) {
                         choiceA = pickUniqueD(10, 12);
                         blinking = false;
                         switch (choiceA) {
@@ -2308,7 +2309,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         }
                     }
                 } else if (stageTwoActive) {
-                    if (!stageTwoEnded && !stageTwoAnimDone) {
+                    if (!stageTwoEnded && !stageTwoAnimRunning) {
                         choiceB = pickUniqueC(7, 9);
                         blinking = false;
                         switch (choiceB) {
@@ -2329,7 +2330,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         }
                     }
                 } else if (stageThreeActive) {
-                    if (!stageThreeEnded && !stageThreeAnimDone) {
+                    if (!stageThreeEnded && !stageThreeAnimRunning) {
                         choiceC = pickUniqueF(16, 18);
                         blinking = false;
                         switch (choiceC) {
@@ -2350,7 +2351,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         }
                     }
                 } else if (stageFourActive) {
-                    if (!stageFourEnded && !stageFourAnimDone) {
+                    if (!stageFourEnded && !stageFourAnimRunning) {
                         choiceD = pickUniqueB(4, 6);
                         blinking = false;
                         switch (choiceD) {
@@ -2370,7 +2371,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                                 break;
                         }
                     }
-                } else if (stageFiveActive && !stageFiveEnded && !stageFiveAnimDone) {
+                } else if (stageFiveActive && !stageFiveEnded && !stageFiveAnimRunning) {
                     choiceE = pickUniqueE(13, 15);
                     blinking = false;
                     switch (choiceE) {
@@ -2425,23 +2426,23 @@ public final class MainGameCanvas extends BaseGameCanvas {
                             // and livesLeft then drops. With no lives left this only waits for
                             // that animation to finish before screen 16.
                             if (livesLeft <= 0) {
-                                if (!spriteVisible) {
+                                if (!lifeLossRunning) {
                                     screenState = 16;
                                     changeState();
                                 }
                             } else {
                                 blinking = true;
-                                cursorAnim.setAnimation(0);
-                                cursorAnim.setY(lifeY);
+                                lifeLossAnim.setAnimation(0);
+                                lifeLossAnim.setY(lifeY);
                                 switch (livesLeft) {
                                     case 1:
-                                        cursorAnim.setX(lifeX);
+                                        lifeLossAnim.setX(lifeX);
                                         break;
                                     case 2:
-                                        cursorAnim.setX(lifeX + lifeImage.getWidth() + 3);
+                                        lifeLossAnim.setX(lifeX + lifeImage.getWidth() + 3);
                                         break;
                                     case 3:
-                                        cursorAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
+                                        lifeLossAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
                                         break;
                                     default:
                                         break;
@@ -2452,23 +2453,23 @@ public final class MainGameCanvas extends BaseGameCanvas {
                             }
                         } else {
                             if (livesLeft <= 0) {
-                                if (!spriteVisible) {
+                                if (!lifeLossRunning) {
                                     screenState = 16;
                                     changeState();
                                 }
                             } else {
                                 blinking = true;
-                                cursorAnim.setAnimation(0);
-                                cursorAnim.setY(lifeY);
+                                lifeLossAnim.setAnimation(0);
+                                lifeLossAnim.setY(lifeY);
                                 switch (livesLeft) {
                                     case 1:
-                                        cursorAnim.setX(lifeX);
+                                        lifeLossAnim.setX(lifeX);
                                         break;
                                     case 2:
-                                        cursorAnim.setX(lifeX + lifeImage.getWidth() + 3);
+                                        lifeLossAnim.setX(lifeX + lifeImage.getWidth() + 3);
                                         break;
                                     case 3:
-                                        cursorAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
+                                        lifeLossAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
                                         break;
                                     default:
                                         break;
@@ -2502,23 +2503,23 @@ public final class MainGameCanvas extends BaseGameCanvas {
                                 return;
                             }
                             if (livesLeft <= 0) {
-                                if (!spriteVisible) {
+                                if (!lifeLossRunning) {
                                     screenState = 16;
                                     changeState();
                                 }
                             } else {
                                 blinking = true;
-                                cursorAnim.setAnimation(0);
-                                cursorAnim.setY(lifeY);
+                                lifeLossAnim.setAnimation(0);
+                                lifeLossAnim.setY(lifeY);
                                 switch (livesLeft) {
                                     case 1:
-                                        cursorAnim.setX(lifeX);
+                                        lifeLossAnim.setX(lifeX);
                                         break;
                                     case 2:
-                                        cursorAnim.setX(lifeX + lifeImage.getWidth() + 3);
+                                        lifeLossAnim.setX(lifeX + lifeImage.getWidth() + 3);
                                         break;
                                     case 3:
-                                        cursorAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
+                                        lifeLossAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
                                         break;
                                     default:
                                         break;
@@ -2529,23 +2530,23 @@ public final class MainGameCanvas extends BaseGameCanvas {
                             }
                         } else {
                             if (livesLeft <= 0) {
-                                if (!spriteVisible) {
+                                if (!lifeLossRunning) {
                                     screenState = 16;
                                     changeState();
                                 }
                             } else {
                                 blinking = true;
-                                cursorAnim.setAnimation(0);
-                                cursorAnim.setY(lifeY);
+                                lifeLossAnim.setAnimation(0);
+                                lifeLossAnim.setY(lifeY);
                                 switch (livesLeft) {
                                     case 1:
-                                        cursorAnim.setX(lifeX);
+                                        lifeLossAnim.setX(lifeX);
                                         break;
                                     case 2:
-                                        cursorAnim.setX(lifeX + lifeImage.getWidth() + 3);
+                                        lifeLossAnim.setX(lifeX + lifeImage.getWidth() + 3);
                                         break;
                                     case 3:
-                                        cursorAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
+                                        lifeLossAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
                                         break;
                                     default:
                                         break;
@@ -2579,23 +2580,23 @@ public final class MainGameCanvas extends BaseGameCanvas {
                                 return;
                             }
                             if (livesLeft <= 0) {
-                                if (!spriteVisible && !spriteVisible) {
+                                if (!lifeLossRunning && !lifeLossRunning) {
                                     screenState = 16;
                                     changeState();
                                 }
                             } else {
                                 blinking = true;
-                                cursorAnim.setAnimation(0);
-                                cursorAnim.setY(lifeY);
+                                lifeLossAnim.setAnimation(0);
+                                lifeLossAnim.setY(lifeY);
                                 switch (livesLeft) {
                                     case 1:
-                                        cursorAnim.setX(lifeX);
+                                        lifeLossAnim.setX(lifeX);
                                         break;
                                     case 2:
-                                        cursorAnim.setX(lifeX + lifeImage.getWidth() + 3);
+                                        lifeLossAnim.setX(lifeX + lifeImage.getWidth() + 3);
                                         break;
                                     case 3:
-                                        cursorAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
+                                        lifeLossAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
                                         break;
                                     default:
                                         break;
@@ -2606,23 +2607,23 @@ public final class MainGameCanvas extends BaseGameCanvas {
                             }
                         } else {
                             if (livesLeft <= 0) {
-                                if (!spriteVisible) {
+                                if (!lifeLossRunning) {
                                     screenState = 16;
                                     changeState();
                                 }
                             } else {
                                 blinking = true;
-                                cursorAnim.setAnimation(0);
-                                cursorAnim.setY(lifeY);
+                                lifeLossAnim.setAnimation(0);
+                                lifeLossAnim.setY(lifeY);
                                 switch (livesLeft) {
                                     case 1:
-                                        cursorAnim.setX(lifeX);
+                                        lifeLossAnim.setX(lifeX);
                                         break;
                                     case 2:
-                                        cursorAnim.setX(lifeX + lifeImage.getWidth() + 3);
+                                        lifeLossAnim.setX(lifeX + lifeImage.getWidth() + 3);
                                         break;
                                     case 3:
-                                        cursorAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
+                                        lifeLossAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
                                         break;
                                     default:
                                         break;
@@ -2656,23 +2657,23 @@ public final class MainGameCanvas extends BaseGameCanvas {
                                 return;
                             }
                             if (livesLeft <= 0) {
-                                if (!spriteVisible) {
+                                if (!lifeLossRunning) {
                                     screenState = 16;
                                     changeState();
                                 }
                             } else {
                                 blinking = true;
-                                cursorAnim.setAnimation(0);
-                                cursorAnim.setY(lifeY);
+                                lifeLossAnim.setAnimation(0);
+                                lifeLossAnim.setY(lifeY);
                                 switch (livesLeft) {
                                     case 1:
-                                        cursorAnim.setX(lifeX);
+                                        lifeLossAnim.setX(lifeX);
                                         break;
                                     case 2:
-                                        cursorAnim.setX(lifeX + lifeImage.getWidth() + 3);
+                                        lifeLossAnim.setX(lifeX + lifeImage.getWidth() + 3);
                                         break;
                                     case 3:
-                                        cursorAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
+                                        lifeLossAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
                                         break;
                                     default:
                                         break;
@@ -2683,23 +2684,23 @@ public final class MainGameCanvas extends BaseGameCanvas {
                             }
                         } else {
                             if (livesLeft <= 0) {
-                                if (!spriteVisible) {
+                                if (!lifeLossRunning) {
                                     screenState = 16;
                                     changeState();
                                 }
                             } else {
                                 blinking = true;
-                                cursorAnim.setAnimation(0);
-                                cursorAnim.setY(lifeY);
+                                lifeLossAnim.setAnimation(0);
+                                lifeLossAnim.setY(lifeY);
                                 switch (livesLeft) {
                                     case 1:
-                                        cursorAnim.setX(lifeX);
+                                        lifeLossAnim.setX(lifeX);
                                         break;
                                     case 2:
-                                        cursorAnim.setX(lifeX + lifeImage.getWidth() + 3);
+                                        lifeLossAnim.setX(lifeX + lifeImage.getWidth() + 3);
                                         break;
                                     case 3:
-                                        cursorAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
+                                        lifeLossAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
                                         break;
                                     default:
                                         break;
@@ -2733,23 +2734,23 @@ public final class MainGameCanvas extends BaseGameCanvas {
                                 return;
                             }
                             if (livesLeft <= 0) {
-                                if (!spriteVisible) {
+                                if (!lifeLossRunning) {
                                     screenState = 16;
                                     changeState();
                                 }
                             } else {
                                 blinking = true;
-                                cursorAnim.setAnimation(0);
-                                cursorAnim.setY(lifeY);
+                                lifeLossAnim.setAnimation(0);
+                                lifeLossAnim.setY(lifeY);
                                 switch (livesLeft) {
                                     case 1:
-                                        cursorAnim.setX(lifeX);
+                                        lifeLossAnim.setX(lifeX);
                                         break;
                                     case 2:
-                                        cursorAnim.setX(lifeX + lifeImage.getWidth() + 3);
+                                        lifeLossAnim.setX(lifeX + lifeImage.getWidth() + 3);
                                         break;
                                     case 3:
-                                        cursorAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
+                                        lifeLossAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
                                         break;
                                     default:
                                         break;
@@ -2760,23 +2761,23 @@ public final class MainGameCanvas extends BaseGameCanvas {
                             }
                         } else {
                             if (livesLeft <= 0) {
-                                if (!spriteVisible) {
+                                if (!lifeLossRunning) {
                                     screenState = 16;
                                     changeState();
                                 }
                             } else {
                                 blinking = true;
-                                cursorAnim.setAnimation(0);
-                                cursorAnim.setY(lifeY);
+                                lifeLossAnim.setAnimation(0);
+                                lifeLossAnim.setY(lifeY);
                                 switch (livesLeft) {
                                     case 1:
-                                        cursorAnim.setX(lifeX);
+                                        lifeLossAnim.setX(lifeX);
                                         break;
                                     case 2:
-                                        cursorAnim.setX(lifeX + lifeImage.getWidth() + 3);
+                                        lifeLossAnim.setX(lifeX + lifeImage.getWidth() + 3);
                                         break;
                                     case 3:
-                                        cursorAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
+                                        lifeLossAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
                                         break;
                                     default:
                                         break;
@@ -2881,17 +2882,17 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         // Parks the life-loss animation on the rightmost life icon in case the
                         // shot misses. This is skipped while a restart is pending.
                         if (!levelTwoRestart) {
-                            cursorAnim.setAnimation(0);
-                            cursorAnim.setY(lifeY);
+                            lifeLossAnim.setAnimation(0);
+                            lifeLossAnim.setY(lifeY);
                             switch (livesLeft) {
                                 case 1:
-                                    cursorAnim.setX(lifeX);
+                                    lifeLossAnim.setX(lifeX);
                                     break;
                                 case 2:
-                                    cursorAnim.setX(lifeX + lifeImage.getWidth() + 3);
+                                    lifeLossAnim.setX(lifeX + lifeImage.getWidth() + 3);
                                     break;
                                 case 3:
-                                    cursorAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
+                                    lifeLossAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
                                     break;
                                 default:
                                     break;
@@ -2907,17 +2908,17 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     // over a life icon is parked on the rightmost remaining icon before livesLeftB
                     // drops.
                     if (levelThreeAnim.animIndex != 1 && levelThreeAnim.framesLeft() == 0) {
-                        cursorAnim.setAnimation(0);
-                        cursorAnim.setY(lifeY);
+                        lifeLossAnim.setAnimation(0);
+                        lifeLossAnim.setY(lifeY);
                         switch (livesLeftB) {
                             case 1:
-                                cursorAnim.setX(lifeX);
+                                lifeLossAnim.setX(lifeX);
                                 break;
                             case 2:
-                                cursorAnim.setX(lifeX + lifeImage.getWidth() + 3);
+                                lifeLossAnim.setX(lifeX + lifeImage.getWidth() + 3);
                                 break;
                             case 3:
-                                cursorAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
+                                lifeLossAnim.setX(lifeX + 2 * (lifeImage.getWidth() + 3));
                                 break;
                             default:
                                 break;
@@ -3035,7 +3036,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 }
                 break;
             case 4:
-                if (introAnimDone) {
+                if (titleAnimRunning) {
                     if (upPressed) {
                         return;
                     }

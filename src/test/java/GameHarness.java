@@ -173,7 +173,7 @@ public abstract class GameHarness {
         assertEquals(27, MainGameCanvas.screenState);
         tap(FIRE);
         assertEquals(14, MainGameCanvas.screenState);
-        stepUntil("the title animation ends", 50, () -> !game.introAnimDone);
+        stepUntil("the title animation ends", 50, () -> !game.titleAnimRunning);
         assertTrue(game.paused);
     }
 

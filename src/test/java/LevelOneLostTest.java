@@ -48,7 +48,7 @@ public class LevelOneLostTest extends GameHarness {
             stepUntil("a candidate off the player", 40, () -> !game.blinking && !game.stageFiveAnim.intersects(game.playerAnim));
             tap(FIRE);
         }
-        assertTrue(game.spriteVisible);
+        assertTrue(game.lifeLossRunning);
         tap(FIRE);
         assertEquals(14, MainGameCanvas.screenState);
         stepUntil("the retry screen", 40, () -> MainGameCanvas.screenState == 16);

@@ -28,7 +28,7 @@ public class LevelThreeLostTest extends GameHarness {
         assertEquals(14, MainGameCanvas.screenState);
         assertEquals(3, game.livesLeftB);
         assertEquals(60, game.timeLeft);
-        stepUntil("the title animation ends", 50, () -> !game.introAnimDone);
+        stepUntil("the title animation ends", 50, () -> !game.titleAnimRunning);
         tap(FIRE);
         game.timeLeft = 2;
         stepUntil("the clock at 0", 40, () -> MainGameCanvas.screenState == 20);

@@ -27,7 +27,7 @@ public class LevelTwoLostTest extends GameHarness {
         assertEquals(14, MainGameCanvas.screenState);
         assertEquals(3, game.livesLeft);
         assertEquals(60, game.timeLeft);
-        stepUntil("the title animation ends", 50, () -> !game.introAnimDone);
+        stepUntil("the title animation ends", 50, () -> !game.titleAnimRunning);
         tap(FIRE);
         stepUntil("the clock at 0", 700, () -> MainGameCanvas.screenState == 18);
         assertTrue(game.levelDone);
