@@ -86,7 +86,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
     public int livesLeft;
     public int lifeX;
     public int lifeY;
-    public int difficultyChoice;
+    public int poseChoice;
     public int startDelay;
     public boolean stageOneActive;
     public boolean rememberDone;
@@ -132,11 +132,11 @@ public final class MainGameCanvas extends BaseGameCanvas {
     /**
      * Lives for level three only.
      */
-    public int livesLeftB;
+    public int levelThreeLives;
     /**
      * Rises when a level three round is won. Any positive value moves on to screen 19.
      */
-    public int failCount;
+    public int roundsWon;
     public int barA1;
     public int barB1;
     public int barA3;
@@ -146,7 +146,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
     public int barB2;
     public int barB3;
     public int barB5;
-    public boolean cursorMoved;
+    public boolean sweepStopped;
     public Image[] tileImages;
     public Image[] tileBackImages;
     private Image topBackdrop;
@@ -506,8 +506,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
         // Pool A is shared with level two's target picks and level five's pin picks. The bit set
         // here (value - 1) stays in the mask until the pool fills or is reset, so it can keep one
         // target index out of level two's first round.
-        difficultyChoice = pickUniqueA(1, 3);
-        switch (difficultyChoice) {
+        poseChoice = pickUniqueA(1, 3);
+        switch (poseChoice) {
             case 1:
                 playerAnim.setAnimation(1);
                 break;
@@ -558,7 +558,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         timerTextY = 195;
         timerTextX = 8;
         startDelay = 40;
-        difficultyChoice = 0;
+        poseChoice = 0;
         stageOneActive = false;
         rememberDone = false;
         stageFourActive = false;
@@ -692,7 +692,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         }
         drawTimerPanel(graphics);
         if (startDelay > 0) {
-            // The pose for difficultyChoice plays during the delay. After it, the player is set
+            // The pose for poseChoice plays during the delay. After it, the player is set
             // back to animation 0 every frame.
             playerAnim.update(frameTime);
             playerAnim.draw(graphics);
@@ -1118,7 +1118,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
             // 4, so the == end tests below are hit exactly. A step that does not divide 68 would
             // run past them.
             if (rowPattern == 0) {
-                if (!cursorMoved) {
+                if (!sweepStopped) {
                     if (barB1 < 225) {
                         barB1 += 4;
                         barB4 += 4;
@@ -1179,7 +1179,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     }
                 }
             } else if (rowPattern == 1) {
-                if (!cursorMoved) {
+                if (!sweepStopped) {
                     if (barB1 < 225) {
                         barB1 += 4;
                         barB4 += 4;
@@ -1237,7 +1237,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     }
                 }
             } else if (rowPattern == 2) {
-                if (!cursorMoved) {
+                if (!sweepStopped) {
                     if (barB1 > 157) {
                         barB1 -= 4;
                         barB4 -= 4;
@@ -1294,7 +1294,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         }
                     }
                 }
-            } else if (rowPattern == 3 && !cursorMoved) {
+            } else if (rowPattern == 3 && !sweepStopped) {
                 if (barB1 > 157) {
                     barB1 -= 4;
                     barB4 -= 4;
@@ -1366,9 +1366,9 @@ public final class MainGameCanvas extends BaseGameCanvas {
         lifeLossAnim.update(frameTime);
         lifeLossAnim.draw(graphics);
         drawTimerLabelFive(graphics);
-        // Level three keeps its lives in livesLeftB, apart from livesLeft, which levels one and
+        // Level three keeps its lives in levelThreeLives, apart from livesLeft, which levels one and
         // two use.
-        switch (livesLeftB) {
+        switch (levelThreeLives) {
             case 1:
                 drawImage(graphics, lifeImage, lifeX, lifeY, 20);
                 break;
@@ -1384,15 +1384,15 @@ public final class MainGameCanvas extends BaseGameCanvas {
             default:
                 break;
         }
-        // Time-out and lost lives go to retry screen 20 before a won round (failCount) is looked
+        // Time-out and lost lives go to retry screen 20 before a won round (roundsWon) is looked
         // at.
         if (levelDone) {
             screenState = 20;
             changeState();
-        } else if (livesLeftB <= 0 && lifeLossAnim.framesLeft() == 0) {
+        } else if (levelThreeLives <= 0 && lifeLossAnim.framesLeft() == 0) {
             screenState = 20;
             changeState();
-        } else if (failCount > 0) {
+        } else if (roundsWon > 0) {
             screenState = 19;
             changeState();
         } else {
@@ -1403,11 +1403,11 @@ public final class MainGameCanvas extends BaseGameCanvas {
     }
 
     /**
-     * Starts a new round without touching livesLeftB, failCount or the clock. Callers that begin
+     * Starts a new round without touching levelThreeLives, roundsWon or the clock. Callers that begin
      * the level set those themselves and call resetTimerState.
      */
     private void resetLevelThreeState() {
-        cursorMoved = false;
+        sweepStopped = false;
         levelThreeAnim = null;
         // loadLevelThreeResources rolls rowPattern, but it is forced to 0 below. Every round
         // therefore opens with pattern 0 and these start positions.
@@ -2395,13 +2395,13 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     clearKeys();
                     if (stageOneActive) {
                         if (stageOneAnim.intersects(playerAnim)) {
-                            // difficultyChoice (1 to 3) names the pose shown at the start, and
+                            // poseChoice (1 to 3) names the pose shown at the start, and
                             // each stage has one matching candidate for choices 1/2/3: stage one
                             // 11/12/10, stage two 8/7/9, stage three 16/17/18, stage four 4/5/6,
                             // stage five 13/14/15. A match ends the stage with its closing
                             // animation, here 10/11/12 to 25/26/27.
-                            if (difficultyChoice == 1 && choiceA == 11 || difficultyChoice == 2 && choiceA == 12
-                                    || difficultyChoice == 3 && choiceA == 10) {
+                            if (poseChoice == 1 && choiceA == 11 || poseChoice == 2 && choiceA == 12
+                                    || poseChoice == 3 && choiceA == 10) {
                                 stageOneEnded = true;
                                 switch (choiceA) {
                                     case 10:
@@ -2481,8 +2481,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         }
                     } else if (stageTwoActive) {
                         if (stageTwoAnim.intersects(playerAnim)) {
-                            if (difficultyChoice == 1 && choiceB == 8 || difficultyChoice == 2 && choiceB == 7
-                                    || difficultyChoice == 3 && choiceB == 9) {
+                            if (poseChoice == 1 && choiceB == 8 || poseChoice == 2 && choiceB == 7
+                                    || poseChoice == 3 && choiceB == 9) {
                                 stageTwoEnded = true;
                                 switch (choiceB) {
                                     case 7:
@@ -2558,8 +2558,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         }
                     } else if (stageThreeActive) {
                         if (stageThreeAnim.intersects(playerAnim)) {
-                            if (difficultyChoice == 1 && choiceC == 16 || difficultyChoice == 2 && choiceC == 17
-                                    || difficultyChoice == 3 && choiceC == 18) {
+                            if (poseChoice == 1 && choiceC == 16 || poseChoice == 2 && choiceC == 17
+                                    || poseChoice == 3 && choiceC == 18) {
                                 stageThreeEnded = true;
                                 switch (choiceC) {
                                     case 16:
@@ -2635,8 +2635,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         }
                     } else if (stageFourActive) {
                         if (stageFourAnim.intersects(playerAnim)) {
-                            if (difficultyChoice == 1 && choiceD == 4 || difficultyChoice == 2 && choiceD == 5
-                                    || difficultyChoice == 3 && choiceD == 6) {
+                            if (poseChoice == 1 && choiceD == 4 || poseChoice == 2 && choiceD == 5
+                                    || poseChoice == 3 && choiceD == 6) {
                                 stageFourEnded = true;
                                 switch (choiceD) {
                                     case 4:
@@ -2712,8 +2712,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         }
                     } else if (stageFiveActive) {
                         if (stageFiveAnim.intersects(playerAnim)) {
-                            if (difficultyChoice == 1 && choiceE == 13 || difficultyChoice == 2 && choiceE == 14
-                                    || difficultyChoice == 3 && choiceE == 15) {
+                            if (poseChoice == 1 && choiceE == 13 || poseChoice == 2 && choiceE == 14
+                                    || poseChoice == 3 && choiceE == 15) {
                                 stageFiveEnded = true;
                                 switch (choiceE) {
                                     case 13:
@@ -2905,12 +2905,12 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 if (!paused) {
                     levelThreeAnim.update(frameTime);
                     // Any animation other than 1 that runs out costs a life. The animation played
-                    // over a life icon is parked on the rightmost remaining icon before livesLeftB
+                    // over a life icon is parked on the rightmost remaining icon before levelThreeLives
                     // drops.
                     if (levelThreeAnim.animIndex != 1 && levelThreeAnim.framesLeft() == 0) {
                         lifeLossAnim.setAnimation(0);
                         lifeLossAnim.setY(lifeY);
-                        switch (livesLeftB) {
+                        switch (levelThreeLives) {
                             case 1:
                                 lifeLossAnim.setX(lifeX);
                                 break;
@@ -2923,12 +2923,12 @@ public final class MainGameCanvas extends BaseGameCanvas {
                             default:
                                 break;
                         }
-                        livesLeftB--;
+                        levelThreeLives--;
                     }
                     // Animation 1 finishing is the won round. drawLevelThree sends any positive
-                    // failCount to screen 19, which unlocks level four.
+                    // roundsWon to screen 19, which unlocks level four.
                     if (levelThreeAnim.animIndex == 1 && levelThreeAnim.framesLeft() == 0) {
-                        failCount++;
+                        roundsWon++;
                     }
                     // Every finished animation starts a new round. Returning keeps this key press
                     // from being judged against the freshly built levelThreeAnim.
@@ -2937,11 +2937,11 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         resetLevelThreeState();
                         return;
                     }
-                    // Only the idle animation (0) takes a shot. cursorMoved stops the sweep in
+                    // Only the idle animation (0) takes a shot. sweepStopped stops the sweep in
                     // drawLevelThree, so the lines stay where they were hit.
                     if (firePressed && levelThreeAnim.animIndex == 0) {
                         clearKeys();
-                        cursorMoved = true;
+                        sweepStopped = true;
                         // Both lines move 4 px a step from their start values, so barA2 is 12 + 4k
                         // or 80 - 4k and barB1 is 157 + 4k or 225 - 4k. The pair 44 and 189 occurs
                         // together only in pattern 0 at step 8 and pattern 2 at step 9. In
@@ -3883,10 +3883,10 @@ public final class MainGameCanvas extends BaseGameCanvas {
                             break;
                         case 31:
                             levelIndex = 2;
-                            // resetLevelThreeState keeps lives and failCount, so starting the
+                            // resetLevelThreeState keeps lives and roundsWon, so starting the
                             // level sets them here.
-                            livesLeftB = 3;
-                            failCount = 0;
+                            levelThreeLives = 3;
+                            roundsWon = 0;
                             paused = true;
                             resetLevelThreeState();
                             resetTimerState();
@@ -4138,8 +4138,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         unlockedLevels++;
                     }
                     levelIndex = 2;
-                    livesLeftB = 3;
-                    failCount = 0;
+                    levelThreeLives = 3;
+                    roundsWon = 0;
                     paused = true;
                     resetLevelThreeState();
                     resetTimerState();
@@ -4180,8 +4180,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
             case 20:
                 if (isOK) {
                     releaseMenuImages();
-                    livesLeftB = 3;
-                    failCount = 0;
+                    levelThreeLives = 3;
+                    roundsWon = 0;
                     paused = true;
                     resetLevelThreeState();
                     resetTimerState();

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class LevelOneWinTest extends GameHarness {
 
-    // The matching candidate of each stage for difficultyChoice 1, 2 and 3.
+    // The matching candidate of each stage for poseChoice 1, 2 and 3.
     static final int[][] MATCHES = {{11, 8, 16, 4, 13}, {12, 7, 17, 5, 14}, {10, 9, 18, 6, 15}};
 
     /** Paused, in level one: presses OK on the matching candidate of the first count stages. */
@@ -14,7 +14,7 @@ public class LevelOneWinTest extends GameHarness {
         Animation[] stages = {game.stageOneAnim, game.stageTwoAnim, game.stageThreeAnim, game.stageFourAnim, game.stageFiveAnim};
         for (int stage = 0; stage < count; stage++) {
             Animation candidate = stages[stage];
-            int match = MATCHES[game.difficultyChoice - 1][stage];
+            int match = MATCHES[game.poseChoice - 1][stage];
             stepUntil("candidate " + match + " over the player", 400,
                     () -> candidate.animIndex == match && candidate.intersects(game.playerAnim));
             tap(FIRE);
@@ -28,7 +28,7 @@ public class LevelOneWinTest extends GameHarness {
         assertEquals(1, tune());
         tap(FIRE);
         assertFalse(game.paused);
-        assertEquals(game.difficultyChoice, game.playerAnim.animIndex);
+        assertEquals(game.poseChoice, game.playerAnim.animIndex);
         matchStages(5);
         assertTrue(game.stageFiveEnded);
         step(100);

@@ -13,20 +13,20 @@ public class LevelThreeLostTest extends GameHarness {
         // stopped elsewhere
         tap(FIRE);
         assertTrue(game.levelThreeAnim.animIndex == 2 || game.levelThreeAnim.animIndex == 3);
-        stepUntil("a life lost", 20, () -> game.livesLeftB == 2);
+        stepUntil("a life lost", 20, () -> game.levelThreeLives == 2);
         assertEquals(0, game.levelThreeAnim.animIndex);
-        assertFalse(game.cursorMoved);
+        assertFalse(game.sweepStopped);
         // the waiting animation running out
-        stepUntil("a life lost", 100, () -> game.livesLeftB == 1);
+        stepUntil("a life lost", 100, () -> game.levelThreeLives == 1);
         step(100);
         tap(FIRE);
         stepUntil("the retry screen", 20, () -> MainGameCanvas.screenState == 20);
-        assertEquals(0, game.livesLeftB);
-        assertEquals(0, game.failCount);
+        assertEquals(0, game.levelThreeLives);
+        assertEquals(0, game.roundsWon);
         assertFalse(game.levelDone);
         tap(FIRE);
         assertEquals(14, MainGameCanvas.screenState);
-        assertEquals(3, game.livesLeftB);
+        assertEquals(3, game.levelThreeLives);
         assertEquals(60, game.timeLeft);
         stepUntil("the title animation ends", 50, () -> !game.titleAnimRunning);
         tap(FIRE);
