@@ -17,9 +17,9 @@ public final class MainGameCanvas extends BaseGameCanvas {
     private BitmapFont fontSmall;
     private BitmapFont fontHeading;
     private BitmapFont fontScore;
-    public Image cellImage;
-    public Image coinImage;
-    public Image tickImage;
+    public Image lockImage;
+    public Image moreAboveImage;
+    public Image moreBelowImage;
     private TextRenderer textRenderer;
     private StringTable stringTable;
     public static Random random;
@@ -54,7 +54,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
     public static Image introImage2;
     public static Image introImage3;
     public static Image introImage4;
-    public static Image loadingImage;
+    public static Image cardBottomImage;
     public static int frameTime;
     public static Frame[] animFrames;
     public SpriteFrame[] spriteDisplay;
@@ -67,7 +67,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
     public Animation titleAnim;
     public Image timerImage;
     public Image lifeImage;
-    public Image bonusImage;
+    public Image clockImage;
     public Image boardImage;
     public Image bubbleImage;
     public int bubbleX;
@@ -190,8 +190,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
     public byte fourLevelTimer;
     public int cursorCol;
     public int cursorRow;
-    public int bonusX;
-    public int bonusY;
+    public int clockX;
+    public int clockY;
     public static Frame[] levelFiveFrames;
     public static Frame[] cardFrames;
     public static Frame[] cardFramesB;
@@ -241,18 +241,18 @@ public final class MainGameCanvas extends BaseGameCanvas {
     public static Image unselectedMarker;
     public static Image selectedRadio;
     public static Image unselectedRadio;
-    public static Image loseImage;
+    public static Image cardTopImage;
     public Animation endingAnim;
     public boolean endingAnimRunning;
     public int loadingBarWidth;
     public static int backdropX = 0;
     public static int backdropY = 0;
-    public int menuX = 10;
-    public int menuY = 130;
-    public int loseX;
-    public int loseY;
-    public int winX;
-    public int winY;
+    public int lockX = 10;
+    public int lockY = 130;
+    public int cardTopX;
+    public int cardTopY;
+    public int cardBottomX;
+    public int cardBottomY;
     /**
      * Set while the screen is wider than 240. Cleared on the first narrow frame after the tune is
      * restored.
@@ -308,9 +308,9 @@ public final class MainGameCanvas extends BaseGameCanvas {
             textRenderer = new TextRenderer(this);
             stringTable = new StringTable(2049);
             logoImage = ResourceLoader.loadImage(1041);
-            cellImage = ResourceLoader.loadImage(1044);
-            tickImage = ResourceLoader.loadImage(1037);
-            coinImage = ResourceLoader.loadImage(4099);
+            lockImage = ResourceLoader.loadImage(1044);
+            moreBelowImage = ResourceLoader.loadImage(1037);
+            moreAboveImage = ResourceLoader.loadImage(4099);
             introImage1 = ResourceLoader.loadImage(1034);
             introImage2 = ResourceLoader.loadImage(1035);
             introImage3 = ResourceLoader.loadImage(2048);
@@ -1451,8 +1451,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
         if (bottomBorderImage == null) {
             bottomBorderImage = ResourceLoader.loadImage(23552);
         }
-        if (bonusImage == null) {
-            bonusImage = ResourceLoader.loadImage(28672);
+        if (clockImage == null) {
+            clockImage = ResourceLoader.loadImage(28672);
         }
         if (cursorImage == null) {
             cursorImage = ResourceLoader.loadImage(24579);
@@ -1615,7 +1615,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         downSwapAnim = null;
         tileBackImages = null;
         tileImages = null;
-        bonusImage = null;
+        clockImage = null;
         topBackdrop = null;
         bottomBorderImage = null;
         cursorImage = null;
@@ -1643,8 +1643,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
         fourLevelTimer = 90;
         fourTimerTextY = 196;
         fourTimerTextX = 8;
-        bonusX = 185;
-        bonusY = 2;
+        clockX = 185;
+        clockY = 2;
         tileSelected = false;
         levelDone = false;
         tilesRevealed = false;
@@ -1656,7 +1656,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
     }
 
     private void drawTimerLabel(Graphics graphics) {
-        drawImage(graphics, bonusImage, bonusX, bonusY, 20);
+        drawImage(graphics, clockImage, clockX, clockY, 20);
         // Formats the byte counter as mm:ss up to 99: 90 gives "01:30", 65 gives "01:05", 45 gives
         // "00:45" and 7 gives "00:07".
         if (fourLevelTimer < 10) {
@@ -3199,7 +3199,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
     }
 
     /**
-     * Also drops loadingImage, which the splash loads for screen 2.
+     * Also drops cardBottomImage, which the splash loads for screen 2.
      */
     private static void releaseMenuImages() {
         selectedMarker = null;
@@ -3207,7 +3207,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         selectedRadio = null;
         unselectedRadio = null;
         backdropImage = null;
-        loadingImage = null;
+        cardBottomImage = null;
     }
 
     private void loadEndingAnim() {
@@ -3271,11 +3271,11 @@ public final class MainGameCanvas extends BaseGameCanvas {
             introImage2 = null;
             introImage3 = null;
             introImage4 = null;
-            if (loseImage == null) {
-                loseImage = ResourceLoader.loadImage(1049);
+            if (cardTopImage == null) {
+                cardTopImage = ResourceLoader.loadImage(1049);
             }
-            if (loadingImage == null) {
-                loadingImage = ResourceLoader.loadImage(1048);
+            if (cardBottomImage == null) {
+                cardBottomImage = ResourceLoader.loadImage(1048);
             }
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 320);
@@ -3401,18 +3401,18 @@ public final class MainGameCanvas extends BaseGameCanvas {
             for (int index = 0; index < gameCount; index++) {
                 // locked levels get a lock icon
                 if (unlockedLevels < 2) {
-                    // Example: unlockedLevels 2 marks the rows at menuY + 30, + 60 and + 90,
+                    // Example: unlockedLevels 2 marks the rows at lockY + 30, + 60 and + 90,
                     // levels three to five.
-                    drawImage(graphics, cellImage, menuX, menuY, 20);
+                    drawImage(graphics, lockImage, lockX, lockY, 20);
                 }
                 if (unlockedLevels < 3) {
-                    drawImage(graphics, cellImage, menuX, menuY + 30, 20);
+                    drawImage(graphics, lockImage, lockX, lockY + 30, 20);
                 }
                 if (unlockedLevels < 4) {
-                    drawImage(graphics, cellImage, menuX, menuY + 60, 20);
+                    drawImage(graphics, lockImage, lockX, lockY + 60, 20);
                 }
                 if (unlockedLevels < 5) {
-                    drawImage(graphics, cellImage, menuX, menuY + 90, 20);
+                    drawImage(graphics, lockImage, lockX, lockY + 90, 20);
                 }
                 if (index == selectedIndex) {
                     drawImage(graphics, selectedMarker, 120, markerY, 17);
@@ -3433,8 +3433,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
         graphics.setColor(-1);
         graphics.fillRect(0, 0, 240, 320);
         drawBackground(graphics);
-        drawImage(graphics, loseImage, loseX, loseY, 20);
-        drawImage(graphics, loadingImage, winX, winY, 20);
+        drawImage(graphics, cardTopImage, cardTopX, cardTopY, 20);
+        drawImage(graphics, cardBottomImage, cardBottomX, cardBottomY, 20);
         drawSoftKeys(graphics);
     }
 
@@ -3780,8 +3780,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 break;
             case 2:
                 if (isOK) {
-                    loseImage = null;
-                    loadingImage = null;
+                    cardTopImage = null;
+                    cardBottomImage = null;
                     screenState = 3;
                     changeState();
                     return;
@@ -4316,10 +4316,10 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 titleY = 150;
                 return;
             case 2:
-                loseX = 139;
-                loseY = 11;
-                winX = 55;
-                winY = 200;
+                cardTopX = 139;
+                cardTopY = 11;
+                cardBottomX = 55;
+                cardBottomY = 200;
                 leftSoftKeyId = 11;
                 rightSoftKeyId = -1;
                 playTune(0);
@@ -4616,29 +4616,29 @@ public final class MainGameCanvas extends BaseGameCanvas {
         // scrollOffset.
         textHeightTotal = textRenderer.lineCount();
         visibleLines = height / textRenderer.lineHeight();
-        // tickImage marks more lines below and coinImage marks lines above, each placed 10 px
+        // moreBelowImage marks more lines below and moreAboveImage marks lines above, each placed 10 px
         // under the box.
         if (textHeightTotal > visibleLines + scrollOffset) {
             if (screenState != 5 && screenState != 27) {
                 if (paused) {
-                    drawImage(graphics, tickImage, 120, y + height + 10, 24);
+                    drawImage(graphics, moreBelowImage, 120, y + height + 10, 24);
                 } else {
-                    drawImage(graphics, tickImage, 115, y + height + 10, 24);
+                    drawImage(graphics, moreBelowImage, 115, y + height + 10, 24);
                 }
             } else {
-                drawImage(graphics, tickImage, 120, y + height + 10, 24);
+                drawImage(graphics, moreBelowImage, 120, y + height + 10, 24);
             }
         }
         if (scrollOffset > 0) {
             if (screenState == 5 || screenState == 27) {
-                drawImage(graphics, coinImage, 128, y + height + 10, 24);
+                drawImage(graphics, moreAboveImage, 128, y + height + 10, 24);
                 return;
             }
             if (paused) {
-                drawImage(graphics, coinImage, 130, y + height + 10, 24);
+                drawImage(graphics, moreAboveImage, 130, y + height + 10, 24);
                 return;
             }
-            drawImage(graphics, coinImage, 125, y + height + 10, 24);
+            drawImage(graphics, moreAboveImage, 125, y + height + 10, 24);
         }
     }
 
