@@ -274,7 +274,6 @@ public final class MainGameCanvas extends BaseGameCanvas {
     public static int[] levelScores;
 
     static {
-        new StringBuffer("AAAA");
         levelScores = new int[5];
     }
 
@@ -452,9 +451,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
             bubbleImage = ResourceLoader.loadImage(7168);
         }
         spriteDisplay = new SpriteFrame[1];
-        for (int i = 0; i < 1; i++) {
-            spriteDisplay[0] = tempSet.getFrame(0);
-        }
+        spriteDisplay[0] = tempSet.getFrame(0);
 
         Frame[] animFrames2 = ResourceLoader.loadFrames(6146);
         SpriteSet spriteSet0 = ResourceLoader.loadSpriteSet(6144);
@@ -854,9 +851,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
             SpriteSet tempSet = ResourceLoader.loadSpriteSet(9216);
             tempSet.frames = targetFrames;
             targetSpriteDisplay = new SpriteFrame[1];
-            for (int i = 0; i < 1; i++) {
-                targetSpriteDisplay[0] = tempSet.getFrame(0);
-            }
+            targetSpriteDisplay[0] = tempSet.getFrame(0);
             missAnim = new Animation();
             missAnim.spriteSet = tempSet;
             targetAnim = new Animation();
@@ -1047,8 +1042,6 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         blinkPhase++;
                     } else {
                         blinkPhase = 0;
-                    }
-                    if (blinkPhase % 2 == 0) {
                     }
                     missAnim.draw(graphics);
                 }
@@ -1358,10 +1351,6 @@ public final class MainGameCanvas extends BaseGameCanvas {
             drawLine(graphics, barA2, barB2, barB3, barB5);
         }
         levelThreeAnim.draw(graphics);
-        new StringBuffer("animLifeLose anim index is:").append(lifeLossAnim.animIndex).toString();
-        new StringBuffer("animLifeLose frame index is:").append(lifeLossAnim.frameIndex).toString();
-        new StringBuffer("animLifeLose X is ").append(lifeLossAnim.x).toString();
-        new StringBuffer("animLifeLose Y is ").append(lifeLossAnim.y).toString();
         drawImage(graphics, boardImage, boardX, boardY, 20);
         lifeLossAnim.update(frameTime);
         lifeLossAnim.draw(graphics);
@@ -1491,7 +1480,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
             tileBackImages[slotIndex] = ResourceLoader.loadImage(23553 + slotIndex);
             // slotOrder[i] is i, so the board counts as solved when slotTypes[i] == i for all nine
             // slots.
-            slotOrder[slotIndex] = (byte) (0 + slotIndex);
+            slotOrder[slotIndex] = (byte) slotIndex;
         }
         // each board variant is a different shuffle of the nine tiles
         switch (boardVariant) {
@@ -1779,7 +1768,6 @@ public final class MainGameCanvas extends BaseGameCanvas {
         cardSprite.setAnimation(0);
         cardSprite.setX(cursorCol);
         cardSprite.setY(cursorRow);
-        new StringBuffer("animCursorShaadi is ").append(cardSprite).toString();
         if (cardFramesB == null) {
             cardFramesB = ResourceLoader.loadFrames(26625);
             SpriteSet spriteSet = ResourceLoader.loadSpriteSet(26624);
@@ -1798,7 +1786,6 @@ public final class MainGameCanvas extends BaseGameCanvas {
         pinAnim.setAnimation(1);
         pinAnim.setX(pinAX);
         pinAnim.setY(pinAY);
-        new StringBuffer("animRatan is ").append(pinAnim).toString();
         if (pinAnimAlt == null) {
             pinAnimAlt = new Animation();
             pinAnimAlt.spriteSet = levelFiveSprite;
@@ -2231,10 +2218,6 @@ public final class MainGameCanvas extends BaseGameCanvas {
         return value;
     }
 
-    private void loseLifeLevelOne() {
-        // placeholder never used
-    }
-
     private void handleInput() {
         boolean upPressed = isUpHeld() || isUpPressed();
         boolean downPressed = isDownHeld() || isDownPressed();
@@ -2580,7 +2563,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
                                 return;
                             }
                             if (livesLeft <= 0) {
-                                if (!lifeLossRunning && !lifeLossRunning) {
+                                if (!lifeLossRunning) {
                                     screenState = 16;
                                     changeState();
                                 }
@@ -2962,7 +2945,6 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     // Second press: swap the held slot (swapSlotA) with the slot under the cursor
                     // (swapSlotB), go back to the red cursor and recount the solved prefix.
                     if (tileSelected) {
-                        int pending = 0;
                         // slot 9 is scratch space for the swap
                         tileImages[9] = tileImages[swapSlotA];
                         tileImages[swapSlotA] = tileImages[swapSlotB];
@@ -3093,8 +3075,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                         clearKeys();
                         dragLocked = true;
                         // snap the card onto the centre of the pin
-                        cursorCol = (short) (-cardSprite.frameWidth(0) / 2 + pinAnim.x + pinAnim.frameWidth(0) / 2);
-                        cursorRow = (short) (-cardSprite.frameHeight(0) / 2 + pinAnim.y + pinAnim.frameHeight(0) / 2);
+                        cursorCol = -cardSprite.frameWidth(0) / 2 + pinAnim.x + pinAnim.frameWidth(0) / 2;
+                        cursorRow = -cardSprite.frameHeight(0) / 2 + pinAnim.y + pinAnim.frameHeight(0) / 2;
                         cardSprite.setAnimation(1);
                         cardSprite.setX(cursorCol);
                         cardSprite.setY(cursorRow);
@@ -3444,11 +3426,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         // Five rows 35 px apart, the first with its name at y 85 and score at y 100. gameOrder
         // must be at least as long as levelScores.
         for (int index = 0; index < levelScores.length; index++) {
-            if (levelScores[index] == 0) {
-                drawFont(graphics, levelScores[index] + "", 120, 100 + index * 35, 17, 5);
-            } else {
-                drawFont(graphics, levelScores[index] + "", 120, 100 + index * 35, 17, 5);
-            }
+            drawFont(graphics, levelScores[index] + "", 120, 100 + index * 35, 17, 5);
             drawFont(graphics, stringTable.get(gameOrder[index]) + "", 120, 85 + index * 35, 17, 5);
         }
         if (titleStringId != -1) {
@@ -3699,8 +3677,6 @@ public final class MainGameCanvas extends BaseGameCanvas {
             case 24:
                 drawBackground(graphics);
                 graphics.translate(30, -40);
-                if (levelDone) {
-                }
                 drawText(graphics, "Sorry.", 150, 90, 195, 17, 4);
                 drawText(graphics, "May be next time", 170, 90, 210, 17, 4);
                 drawText(graphics, "you can get lucky!", 170, 90, 225, 17, 4);
@@ -4588,11 +4564,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
 
     // Draws a scrollable text block with up/down arrows when it overflows.
     private void drawScrollText(Graphics graphics, int stringId, int y, int width, int height) {
-        if (screenState != 5 && screenState != 10 && screenState != 11 && screenState != 4) {
-            textRenderer.setText(fontScore, stringTable.get(stringId), width);
-        } else {
-            textRenderer.setText(fontScore, stringTable.get(stringId), width);
-        }
+        textRenderer.setText(fontScore, stringTable.get(stringId), width);
         // At offset 0 the first line sits 5 px below the box top. update() then moves
         // scrollPosition one line height per step.
         if (scrollOffset == 0) {
@@ -4604,13 +4576,7 @@ public final class MainGameCanvas extends BaseGameCanvas {
         requestRepaint();
         scrollHeight = height;
         graphics.setClip(0, y, 240, clipHeight);
-        if (screenState != 5 && screenState != 27) {
-            if (paused) {
-            }
-            textRenderer.draw(graphics, 120 - textRenderer.width / 2, scrollPosition - 3, 17);
-        } else {
-            textRenderer.draw(graphics, 120 - textRenderer.width / 2, scrollPosition - 3, 17);
-        }
+        textRenderer.draw(graphics, 120 - textRenderer.width / 2, scrollPosition - 3, 17);
         graphics.setClip(0, 0, 240, 320);
         // textHeightTotal counts lines, not pixels. update() compares it with visibleLines +
         // scrollOffset.
@@ -4708,7 +4674,6 @@ public final class MainGameCanvas extends BaseGameCanvas {
             stopTune();
             tunePlayer.setEnabled(true);
             tunePlayer.play(index);
-            System.currentTimeMillis();
         }
     }
 
