@@ -1355,8 +1355,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
         lifeLossAnim.update(frameTime);
         lifeLossAnim.draw(graphics);
         drawTimerLabelFive(graphics);
-        // Level three keeps its lives in levelThreeLives, apart from livesLeft, which levels one and
-        // two use.
+        // Level three keeps its lives in levelThreeLives, apart from livesLeft, which levels one
+        // and two use.
         switch (levelThreeLives) {
             case 1:
                 drawImage(graphics, lifeImage, lifeX, lifeY, 20);
@@ -1392,8 +1392,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
     }
 
     /**
-     * Starts a new round without touching levelThreeLives, roundsWon or the clock. Callers that begin
-     * the level set those themselves and call resetTimerState.
+     * Starts a new round without touching levelThreeLives, roundsWon or the clock. Callers that
+     * begin the level set those themselves and call resetTimerState.
      */
     private void resetLevelThreeState() {
         sweepStopped = false;
@@ -2268,8 +2268,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
         switch (levelIndex) {
             case 0:
                 // Picks a candidate for the current stage whenever its animation is not running,
-                // at the start and each time a candidate has run out. Each stage's pool goes through
-                // its three candidates before repeating.
+                // at the start and each time a candidate has run out. Each stage's pool goes
+                // through its three candidates before repeating.
                 if (stageOneActive) {
                     if (!stageOneEnded && !stageOneAnimRunning) {
                         choiceA = pickUniqueD(10, 12);
@@ -2888,8 +2888,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 if (!paused) {
                     levelThreeAnim.update(frameTime);
                     // Any animation other than 1 that runs out costs a life. The animation played
-                    // over a life icon is parked on the rightmost remaining icon before levelThreeLives
-                    // drops.
+                    // over a life icon is parked on the rightmost remaining icon before
+                    // levelThreeLives drops.
                     if (levelThreeAnim.animIndex != 1 && levelThreeAnim.framesLeft() == 0) {
                         lifeLossAnim.setAnimation(0);
                         lifeLossAnim.setY(lifeY);
@@ -4222,8 +4222,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
                 }
                 break;
             case 26:
-                // Accepted only while endingAnimRunning is false, the same condition under which the
-                // message and soft keys are drawn.
+                // Accepted only while endingAnimRunning is false, the same condition under which
+                // the message and soft keys are drawn.
                 if (isOK && !endingAnimRunning) {
                     releaseEndingAnim();
                     loadMenuImages();
@@ -4582,8 +4582,8 @@ public final class MainGameCanvas extends BaseGameCanvas {
         // scrollOffset.
         textHeightTotal = textRenderer.lineCount();
         visibleLines = height / textRenderer.lineHeight();
-        // moreBelowImage marks more lines below and moreAboveImage marks lines above, each placed 10 px
-        // under the box.
+        // moreBelowImage marks more lines below and moreAboveImage marks lines above, each placed
+        // 10 px under the box.
         if (textHeightTotal > visibleLines + scrollOffset) {
             if (screenState != 5 && screenState != 27) {
                 if (paused) {
