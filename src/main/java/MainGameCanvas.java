@@ -127,7 +127,6 @@ public final class MainGameCanvas extends BaseGameCanvas {
     public int holdTicks;
     public int[] targetXs;
     public int[] targetYs;
-    public int blinkPhase;
     public Animation levelThreeAnim;
     /**
      * Lives for level three only.
@@ -912,7 +911,6 @@ public final class MainGameCanvas extends BaseGameCanvas {
         fireRequested = false;
         lifeX = 10;
         lifeY = 5;
-        blinkPhase = 0;
         timerX = 185;
         timerY = 2;
         timerTextY = 195;
@@ -1038,11 +1036,6 @@ public final class MainGameCanvas extends BaseGameCanvas {
                     }
                 } else {
                     missAnim.setAnimation(3);
-                    if (blinkPhase < 3) {
-                        blinkPhase++;
-                    } else {
-                        blinkPhase = 0;
-                    }
                     missAnim.draw(graphics);
                 }
                 lifeLossRunning = lifeLossAnim.update(frameTime);
